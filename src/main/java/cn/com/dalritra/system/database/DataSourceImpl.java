@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -346,5 +347,19 @@ public class DataSourceImpl implements DataSource, Runnable {
 
 	public ConnectionParam getConnParam() {
 		return connParam;
+	}
+
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
+			return this;
+		throw new SQLException("不是" + iface.getName() + "的包装");
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this);
 	}
 }

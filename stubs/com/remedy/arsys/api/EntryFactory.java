@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AR System Java API (com.remedy.arsys.api), which no registry serves.
+ * It keeps form entries in memory in place of an AR System server; only the members
+ * that cn.com.dalritra.system.remedyop.RemedyFormOp calls are here.
+ */
+package com.remedy.arsys.api;
+
+public class EntryFactory {
+	private static EntryFactory factory = new EntryFactory();
+
+	public static EntryFactory getFactory() {
+		return factory;
+	}
+
+	public Object newInstance() {
+		return new Entry();
+	}
+
+	public void releaseInstance(Entry entry) {
+	}
+}

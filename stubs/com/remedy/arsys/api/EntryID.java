@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AR System Java API (com.remedy.arsys.api), which no registry serves.
+ * It keeps form entries in memory in place of an AR System server; only the members
+ * that cn.com.dalritra.system.remedyop.RemedyFormOp calls are here.
+ */
+package com.remedy.arsys.api;
+
+public class EntryID {
+	private String value;
+
+	public EntryID(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return value;
+	}
+}
