@@ -1,0 +1,40 @@
+-- Stand-in for the AR System's Oracle database: run by H2 (MODE=Oracle) whenever a connection
+-- opens (INIT in dbconfig.xml), so every statement is idempotent.
+-- ARSCHEMA maps a form name to its schema id, FIELD lists the form's fields, and the form's
+-- entries are in table T<schemaid>, column C1 the request id and C<fieldid> the field values.
+CREATE TABLE IF NOT EXISTS ARSCHEMA (SCHEMAID INT PRIMARY KEY, NAME VARCHAR(254) NOT NULL);
+CREATE TABLE IF NOT EXISTS FIELD (SCHEMAID INT, FIELDID BIGINT, FIELDNAME VARCHAR(254), DATATYPE INT,
+	FIELDTYPE INT, FOPTION INT, PRIMARY KEY (SCHEMAID, FIELDID));
+CREATE TABLE IF NOT EXISTS T1001 (C1 VARCHAR(15) PRIMARY KEY, C536870913 VARCHAR(100),
+	C536870914 VARCHAR(20), C536870915 VARCHAR(255));
+CREATE TABLE IF NOT EXISTS T1002 (C1 VARCHAR(15) PRIMARY KEY, C536870913 VARCHAR(255),
+	C536870914 VARCHAR(20), C536870915 INT, C536870916 INT, C536870917 NUMBER(12,2), C536870918 INT);
+
+MERGE INTO ARSCHEMA KEY (SCHEMAID) VALUES (1001, 'SYS:Dept'), (1002, 'WF:Fault');
+
+MERGE INTO FIELD KEY (SCHEMAID, FIELDID) VALUES
+	(1001, 1, 'RequestID', 4, 1, 1),
+	(1001, 536870913, 'DeptName', 4, 1, 2),
+	(1001, 536870914, 'DeptCode', 4, 1, 2),
+	(1001, 536870915, 'Remark', 4, 1, 4),
+	(1001, 536870920, 'DeptPanel', 0, 4, 2),
+	(1002, 1, 'RequestID', 4, 1, 1),
+	(1002, 536870913, 'Title', 4, 1, 2),
+	(1002, 536870914, 'DeptCode', 4, 1, 2),
+	(1002, 536870915, 'Status', 6, 1, 2),
+	(1002, 536870916, 'Hours', 2, 1, 2),
+	(1002, 536870917, 'Cost', 10, 1, 2),
+	(1002, 536870918, 'OccurTime', 7, 1, 2);
+
+MERGE INTO T1001 KEY (C1) VALUES
+	('000000000000001', '网络部', 'NET', NULL),
+	('000000000000002', '传输部', 'TRN', NULL),
+	('000000000000003', '动力部', 'PWR', NULL);
+
+-- Status: 0 new, 1 processing, 2 closed; OccurTime: seconds since 1970-01-01 00:00:00 UTC
+MERGE INTO T1002 KEY (C1) VALUES
+	('000000000000001', '路由器宕机', 'NET', 1, 4, 100.50, 1767601800),
+	('000000000000002', '交换机故障', 'NET', 2, 6, 200.00, 1768917600),
+	('000000000000003', '光缆中断', 'TRN', 1, 10, 500.00, 1770110100),
+	('000000000000004', '光功率下降', 'TRN', 0, 2, 50.25, 1771109100),
+	('000000000000005', 'UPS告警', 'PWR', 2, 3, 80.00, 1772344800);
