@@ -14,7 +14,7 @@ public class ConnectionParam
 	// 连接空闲超时(毫秒)
 	private long timeoutValue = 600000;
 	// 连接数达到上限时的等待时间(毫秒)
-	private long waitTime = 30000;
+	private long waitTime = 3000;
 	// 连接被租借多少次后退役
 	private int useMaxTime = 1000;
 

@@ -92,8 +92,9 @@ public class DataSourceImpl implements DataSource, Runnable {
 		bStop = true;
 
 		try {
-			// Waits up to one check interval for the sleeping monitor to see bStop, then
-			// interrupts it if it is still alive.
+			// Wakes the sleeping monitor so it sees bStop, waits for it to end, then interrupts it
+			// again if it is still alive.
+			hMonitor.interrupt();
 			hMonitor.join(checkInterval, 100);
 		} catch (Exception e) {
 		} finally {
