@@ -477,7 +477,7 @@ public class Table {
 
   /**
    * 由 fields、relate、criteria、extendby 拼接查询语句并分页执行
-   * criteria 以 AND/OR/EXISTS/NOT 开头时直接拼接,否则自动补上 and
+   * criteria 以 AND/OR 开头时直接拼接,否则(如以 EXISTS/NOT 开头)自动补上 and
    *
    * isCount : 大于0:查询总记录数 2:显示SQL 9:不查记录,返回null
    * @param fields String
@@ -538,7 +538,7 @@ public class Table {
           }
           else {
               pixChar = pixChar.toUpperCase();
-              if (pixChar.equals("AND") || pixChar.equals("OR") || pixChar.equals("EXISTS") || pixChar.equals("NOT")) {
+              if (pixChar.equals("AND") || pixChar.equals("OR")) {
                   sql = sql + criteria;
               }
               else {
@@ -560,7 +560,7 @@ public class Table {
           }
           else {
               pixChar = pixChar.toUpperCase();
-              if (pixChar.equals("AND") || pixChar.equals("OR") || pixChar.equals("EXISTS") || pixChar.equals("NOT")) {
+              if (pixChar.equals("AND") || pixChar.equals("OR")) {
                   sql = sql + " where 1=1 " + criteria;
               }
               else {
@@ -887,6 +887,10 @@ public class Table {
       }
       catch (Exception e) { /* ignore close errors */
       }
+      //连接归还连接池前恢复自动提交
+      if (isTradCommit && conn != null) {
+        conn.setAutoCommit(true);
+      }
       database.closeConn();
 
     }
@@ -960,7 +964,7 @@ public class Table {
         }
         else {
            pixChar= pixChar.toUpperCase();
-           if(pixChar.equals("AND")  || pixChar.equals("OR") || pixChar.equals("EXISTS") || pixChar.equals("NOT")) {
+           if(pixChar.equals("AND")  || pixChar.equals("OR")) {
                sql = sql + " 1=1 " + conditions;
            }
            else {
