@@ -296,9 +296,9 @@ public class RDParTranfer
 	                else
 	                  sqlBuffer.append(" or " + FiledName + " is null");
 	              } else if (i == 0)
-	                sqlBuffer.append(FiledName + " like '%" + temp + "%'");
+	                sqlBuffer.append(FiledName + " like '%" + valueAry[i] + "%'");
 	              else {
-	                sqlBuffer.append(" or " + FiledName + " like '%" + temp + "%'");
+	                sqlBuffer.append(" or " + FiledName + " like '%" + valueAry[i] + "%'");
 	              }
 	            }
 	            result = upRelate + "(" + sqlBuffer.toString() + ") ";
