@@ -150,8 +150,13 @@ public class FormReflectManager {
                     System.out.println("节点" + code + "的FormName必须有值，该条记录读取失败！");
                     continue;
                 }
-                // 数据库读取ID
+                // 数据库读取ID; the lookup caches its own entry (code = name), dropped here so that
+                // the FormCode below is the one kept
+                boolean isCached = getFormReflectModelByName(name) != null;
                 id = rdbo.GetRemedyTableID(name);
+                if (!isCached) {
+                    formReflectList.remove(getFormReflectModelByName(name));
+                }
 
                 // A missing or empty FormCode falls back to the form name.
                 if (code == null || code.equals(""))
