@@ -1,0 +1,118 @@
+package cn.com.dalritra.system.sqlquery.rquery;
+
+import static org.junit.Assert.*;
+
+import cn.com.dalritra.system.TestEnv;
+import cn.com.dalritra.system.sqlquery.parameter.RDParameter;
+import cn.com.dalritra.system.table.Row;
+import cn.com.dalritra.system.table.RowSet;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class RTableTest {
+	/** a row set of "group,name,value" lines */
+	private static RowSet rows(String[] lines) {
+		RowSet rowSet = new RowSet();
+		rowSet.addTitle("GRP");
+		rowSet.addTitle("NAME");
+		rowSet.addTitle("VAL");
+		for (int i = 0; i < lines.length; i++) {
+			String[] parts = lines[i].split(",");
+			Row row = new Row();
+			row.put("GRP", parts[0]);
+			row.put("NAME", parts[1]);
+			row.put("VAL", parts[2]);
+			rowSet.add(row);
+		}
+		return rowSet;
+	}
+
+	private static String column(RTable table, int col) {
+		String result = "";
+		for (int row = 0; table.getRcell(row, col) != null; row++)
+			result += table.getRcell(row, col).getText() + "|";
+		return result;
+	}
+
+	@Test
+	public void rowSumsPerGroupAndAGrandTotal() {
+		RTable table = new RTable(rows(new String[] { "A,a1,1.5", "B,b1,2", "B,b2,3", "C,c1,4" }));
+		table.setSum(new int[] { 0 }, new int[] { 2 }, "小计", "ROW", 1);
+		table.setSum(null, new int[] { 2 }, "总计", "row", 0);
+		table.gerenate();
+		assertEquals("A|A|B|B|B|C|C|总计|", column(table, 0));
+		assertEquals("a1|小计|b1|b2|小计|c1|小计||", column(table, 1));
+		assertEquals("1.5|1.5|2|3|5.0|4|4.0|11|", column(table, 2));
+	}
+
+	@Test
+	public void colSumRoundsToItsScale() {
+		RTable table = new RTable(rows(new String[] { "A,1.255,2.5", "B,2,0.5" }));
+		table.setSum(null, new int[] { 1, 2 }, "SUM2", "COL", 2);
+		table.setSum(null, new int[] { 1, 2 }, "SUM0", "col", 0);
+		table.gerenate();
+		assertEquals("3.76|2.5|", column(table, 3));
+		assertEquals("4|3|", column(table, 4));
+	}
+
+	@Test
+	public void mergesRunsOfEqualValues() {
+		RTable table = new RTable(rows(new String[] { "A,x,1", "A,x,2", "A,y,3", "B,y,4", "B,y,5" }));
+		table.setMergerCol(new int[] { 0, 1 });
+		table.gerenate();
+		int[] spans = { 3, 0, 0, 2, 0 };
+		int[] nameSpans = { 2, 0, 1, 2, 0 };
+		for (int row = 0; row < 5; row++) {
+			assertEquals("row " + row, spans[row] > 0, table.getRcell(row, 0).isEnabled());
+			if (spans[row] > 1)
+				assertEquals(spans[row], table.getRcell(row, 0).getRowSpan());
+			assertEquals("row " + row, nameSpans[row] > 0, table.getRcell(row, 1).isEnabled());
+			if (nameSpans[row] > 1)
+				assertEquals(nameSpans[row], table.getRcell(row, 1).getRowSpan());
+		}
+	}
+
+	@Test
+	public void expressionsWithScaleAndPercent() {
+		RTable table = new RTable(rows(new String[] { "A,3,1", "B,0,2" }));
+		String[][] exprs = { { "RATE", "VAL", "NAME", "div", "2", "100" }, { "PART", "VAL", "NAME", "div", "0", "100" },
+				{ "PROD", "VAL", "NAME", "multiply", "1", "0" }, { "SUMM", "VAL", "NAME", "add", "0", "0" },
+				{ "DIFF", "VAL", "NAME", "subtract", "0", "0" } };
+		for (int i = 0; i < exprs.length; i++) {
+			RExpression expression = new RExpression();
+			expression.setColAsName(exprs[i][0]);
+			expression.setColName1(exprs[i][1]);
+			expression.setColName2(exprs[i][2]);
+			expression.setExpression(exprs[i][3]);
+			expression.setScan(Integer.parseInt(exprs[i][4]));
+			expression.setPercent(Integer.parseInt(exprs[i][5]));
+			table.addCol(expression);
+		}
+		table.gerenate();
+		assertEquals("33.33%|0.00%|", column(table, 3));
+		assertEquals("33%|0%|", column(table, 4));
+		assertEquals("3.0|0.0|", column(table, 5));
+		assertEquals("4|2|", column(table, 6));
+		assertEquals("-2|2|", column(table, 7));
+	}
+
+	@Test
+	public void fillsLinkTemplates() {
+		RTable table = new RTable(rows(new String[] { "A B,x,1" }));
+		RDParameter par = new RDParameter();
+		par.addIndirectPar("day", "2026-01-05", 4);
+		table.hashIndirectPar = par.getIndirectParMap();
+		Map params = new HashMap();
+		params.put("user", "张三");
+		table.request = TestEnv.request(params, "U");
+		RTCell cell = new RTCell();
+		cell.setUrlTemp("deal.jsp?grp=$GRP$RRday=#day#RRuser=#user#RRnone=#none#");
+		table.addRTCell(cell);
+		table.gerenate();
+		assertEquals("deal.jsp?grp=A%2BB&day=2026-01-05&user=%E5%BC%A0%E4%B8%89&none=",
+				table.getRcell(0, 0).getUrl());
+	}
+}
