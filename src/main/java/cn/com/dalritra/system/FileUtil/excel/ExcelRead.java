@@ -132,6 +132,8 @@ public class ExcelRead {
 		}
 		if (workSheetIndex != sheetIndex) {
 			sheet = workbook.getSheet(sheetIndex);
+		} else {
+			sheet = workSheet;
 		}
 		return sheet;
 	}

@@ -55,7 +55,14 @@ public class ExcelWrite {
 	}
 
 	public void wirteln(int sheetIndex, int row, Row dataRow, HashMap dicMap) {
-
+		try {
+			WritableSheet sheet = workbook.getSheet(sheetIndex);
+			for (int col = 0; col < dataRow.length(); col++) {
+				sheet.addCell(new Label(col, row, getColValue(dataRow.getKey(col), dataRow.getString(col), dicMap)));
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public void write(String sheetName, String[] header, RowSet dataRowSet,
@@ -72,6 +79,13 @@ public class ExcelWrite {
 				sheet = workbook.createSheet(sheetName, sheetLen + 1);
 			} else {
 				sheet = workbook.createSheet(sheetName, 0);
+			}
+			for (int col = 0; header != null && col < header.length; col++) {
+				sheet.addCell(new Label(col, 0, header[col]));
+			}
+			int rows = dataRowSet == null ? 0 : dataRowSet.length();
+			for (int row = 0; row < rows; row++) {
+				wirteln(workbook.getNumberOfSheets() - 1, row + 1, dataRowSet.get(row), dicMap);
 			}
 			workbook.write();
 		} catch (Exception ex) {

@@ -1,0 +1,64 @@
+package cn.com.dalritra.system.FileUtil.excel;
+
+import static org.junit.Assert.*;
+
+import cn.com.dalritra.system.table.Row;
+import cn.com.dalritra.system.table.RowSet;
+import cn.com.dalritra.system.util.FormatTime;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+public class ExcelTest {
+	private static final String DIR = new File(System.getProperty("java.io.tmpdir"), "exceltest").getPath();
+
+	private static Row row(String id, String status, String time) {
+		Row row = new Row();
+		row.put("C1", id);
+		row.put("STATUS", status);
+		row.put("OCCURTIME", time);
+		row.put("ROWNUM_", "1");
+		return row;
+	}
+
+	@Test
+	public void writesHeaderAndRowsThroughTheDictionaryAndReadsThemBack() {
+		RowSet rows = new RowSet();
+		rows.add(row("000000000000001", "1", "1767601800"));
+		rows.add(row("000000000000002", "2", "1768917600"));
+		HashMap dic = new HashMap();
+		Row status = new Row();
+		status.put("coltype", "6");
+		status.put("dicvalue", "0,新建;1,处理中;2,已关闭");
+		dic.put("STATUS", status);
+		Row time = new Row();
+		time.put("coltype", "7");
+		dic.put("OCCURTIME", time);
+
+		ExcelWrite write = new ExcelWrite(DIR, "faults.xls");
+		write.write("故障", new String[] { "编号", "状态", "发生时间" }, rows, dic);
+		write.close();
+
+		ExcelRead read = new ExcelRead(DIR, "faults.xls");
+		assertEquals(1, read.getWorkSheets());
+		assertEquals(3, read.getRows(1));
+		assertEquals("[编号, 状态, 发生时间]", java.util.Arrays.asList(read.getCell(1, 0)).toString());
+		assertEquals("[000000000000002, 已关闭, " + FormatTime.formatIntToDateString(1768917600) + ", ]",
+				java.util.Arrays.asList(read.getCell(1, 2)).toString());
+		assertEquals("处理中", read.getCell(1, 1, 1));
+		assertEquals("故障", read.getSheet(0).getName());
+		assertNull(read.getCell(0, 0));
+		assertNull(read.getCell(1, 3));
+		assertNull(read.getCell(2, 0, 0));
+		assertEquals(0, read.getRows(2));
+		read.close();
+	}
+
+	@Test
+	public void aMissingFileReadsAsNoSheets() {
+		assertEquals(0, new ExcelRead(DIR, "none.xls").getWorkSheets());
+		assertEquals(0, new ExcelRead("", "none.xls").getRows(1));
+	}
+}
