@@ -217,7 +217,7 @@ public class LineChart
 			if(height<1){
 				height = 400;
 			}
-			ChartUtilities.writeChartAsPNG(out, chart, weight, height);
+			ChartUtilities.writeChartAsJPEG(out, chart, weight, height);
 			out.flush();
 		} catch (FileNotFoundException e)
 		{

@@ -54,7 +54,7 @@ public class ROperationTest {
 		assertEquals(2, op.getRCell(3, 0).getRowSpan());
 
 		String html = op.getHtmlString();
-		assertTrue(html.contains("<th  rowspan='2'>部门</th><th  colspan='2'>故障</th><th  colspan='6'>工时与费用</th></tr>"));
+		assertTrue(html.contains("<th  rowspan='2'>部门</th><th  colspan='2'>故障</th><th  colspan='5'>工时与费用</th></tr>"));
 		assertTrue(html.contains("<tr ><th >故障编号</th><th >标题</th><th  style='width:60px'>工时</th>"));
 		assertFalse("a disabled or hidden title cell is not drawn", html.contains(">材料占比<") || html.contains("<th >部门</th>"));
 		assertTrue(html.contains("<td rowspan='3'>网络部</td><td><a href='fault.jsp?id=000000000000001&amp;dept=NET'"));

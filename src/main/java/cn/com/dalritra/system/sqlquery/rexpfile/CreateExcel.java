@@ -95,8 +95,8 @@ public class CreateExcel {
 						if (cellList != null) {
 							cellListLen = cellList.size();
 						}
-						// m counts only cells that are both shown and enabled. It advances by one
-						// per cell, whatever the column span.
+						// m advances over every shown cell by its column span, so a disabled cell
+						// keeps the column under a merge from above free.
 						int m = 0;
 						int nCellRow = 0;
 						RTCell rtcell = null;
@@ -107,7 +107,8 @@ public class CreateExcel {
 							int nColSpan = rtcell.getColSpan(); // 合并列数
 							boolean bcellenabled = rtcell.isEnabled();
 							boolean bcellshow = rtcell.isShow();
-							if (bcellshow && bcellenabled) {
+							if (bcellshow) {
+								if (bcellenabled) {
 								nCellRow = nStartRow;
 								// A cell at column 0, row 0 with row span 3 merges (0,0) to (0,2).
 								// The label is then written to the top-left cell.
@@ -121,8 +122,9 @@ public class CreateExcel {
 								}
 								label = new jxl.write.Label(m, nCellRow, nCellText, formattitle);
 								sheet.addCell(label);
-								m++;
-								// 列序号+1
+								}
+								// 列序号+合并列数
+								m += nColSpan > 1 ? nColSpan : 1;
 							}
 						}
 						// 行序号+1
@@ -155,7 +157,8 @@ public class CreateExcel {
 								int nColSpan = cell.getColSpan();
 								boolean bcellenabled = cell.isEnabled();
 								boolean bcellshow = cell.isShow();
-								if (bcellshow && bcellenabled) {
+								if (bcellshow) {
+									if (bcellenabled) {
 									// 合并行
 									if (nRowSpan > 1) {
 										// Data rows are offset by the header height, so data row p
@@ -168,7 +171,8 @@ public class CreateExcel {
 									}
 									label = new jxl.write.Label(nDataCol, p + nStartRow, nCellText, formatdata);
 									sheet.addCell(label);
-									nDataCol++;
+									}
+									nDataCol += nColSpan > 1 ? nColSpan : 1;
 								}
 							}
 						}
@@ -190,7 +194,7 @@ public class CreateExcel {
 							}
 							for (int j = 0; j < nColCount; j++) {
 								// 往工作表写数据
-								label = new jxl.write.Label(j, i, objRow.getString(j), formattitle);
+								label = new jxl.write.Label(j, i + nStartRow, objRow.getString(j), formattitle);
 								sheet.addCell(label);// 添加创建好的单元格到工作表中
 							}
 						}

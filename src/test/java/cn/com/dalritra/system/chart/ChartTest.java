@@ -1,0 +1,135 @@
+package cn.com.dalritra.system.chart;
+
+import static org.junit.Assert.*;
+
+import cn.com.dalritra.system.TestEnv;
+import cn.com.dalritra.system.sqlquery.XPath;
+import cn.com.dalritra.system.table.Row;
+import cn.com.dalritra.system.table.RowSet;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ChartTest {
+	@BeforeClass
+	public static void start() {
+		TestEnv.start();
+	}
+
+	/** month, A, B rows and a total row */
+	private static RowSet rows() {
+		String[][] data = { { "一月", "1", "2.5" }, { "二月", "3", "4" }, { "三月", "5", "6" }, { "合计", "9", "12.5" } };
+		RowSet rowSet = new RowSet();
+		for (int i = 0; i < data.length; i++) {
+			Row row = new Row();
+			row.put("MONTH", data[i][0]);
+			row.put("A", data[i][1]);
+			row.put("B", data[i][2]);
+			rowSet.add(row);
+		}
+		return rowSet;
+	}
+
+	private static String areas(String map, String attribute) {
+		Matcher matcher = Pattern.compile(attribute + "=\"([^\"]*)\"").matcher(map);
+		String result = "";
+		while (matcher.find())
+			result += matcher.group(1).replace("&amp;", "&") + ";";
+		return result;
+	}
+
+	private static BufferedImage image(String fileName) throws Exception {
+		return ImageIO.read(new File(XPath.RptExpFilePath, fileName));
+	}
+
+	private static BarChartModel barModel() {
+		BarChartModel model = new BarChartModel();
+		model.setCategory("0");
+		model.setDataAndSeries("1,2");
+		model.setUrl("bar.jsp");
+		model.setWidth(300);
+		model.setHeight(200);
+		return model;
+	}
+
+	@Test
+	public void barChartDrawsABarPerDataColumnAndCategory() throws Exception {
+		BarChart chart = new BarChart(rows(), barModel(), 0, -1);
+		assertEquals(chart.getMapName() + ".jpeg", chart.getFileName());
+		assertEquals(300, image(chart.getFileName()).getWidth());
+		String hrefs = areas(chart.getMapString(), "href");
+		for (String month : new String[] { "%E4%B8%80%E6%9C%88", "%E4%BA%8C%E6%9C%88", "%E4%B8%89%E6%9C%88" })
+			for (String series : new String[] { "A", "B" })
+				assertTrue(hrefs, hrefs.contains("bar.jsp?series=" + series + "&category=" + month + ";"));
+		assertEquals("the total row draws no bar", 6, hrefs.split(";").length);
+	}
+
+	@Test
+	public void barChartRowRangeIsInclusiveAndSeriesCanComeFromAColumn() throws Exception {
+		assertEquals(2, areas(new BarChart(rows(), barModel(), 1, 1).getMapString(), "href").split(";").length);
+
+		BarChartModel model = barModel();
+		model.setDataAndSeries("");
+		model.setSeries("0");
+		model.setCategory("1");
+		model.setDatacol("2");
+		String hrefs = areas(new BarChart(rows(), model, 0, 2).getMapString(), "href");
+		assertEquals("bar.jsp?series=%E4%B8%89%E6%9C%88&category=5;bar.jsp?series=%E4%BA%8C%E6%9C%88&category=3;"
+				+ "bar.jsp?series=%E4%B8%80%E6%9C%88&category=1;", hrefs);
+	}
+
+	@Test
+	public void pieChartDrawsASlicePerCategory() throws Exception {
+		PieChartModel model = new PieChartModel();
+		model.setCategory(0);
+		model.setDatacol(2);
+		model.setTitle("B");
+		PieChart chart = new PieChart(rows(), model, 0, -1);
+		assertEquals(500, image(chart.getFileName()).getWidth());
+		assertEquals("a negative endrow leaves the last (total) row out",
+				"三月: (6, 48%);二月: (4, 32%);一月: (2.5, 20%);", areas(chart.getMapString(), "title"));
+		assertEquals("三月: (6, 60%);二月: (4, 40%);", areas(new PieChart(rows(), model, 1, 3).getMapString(), "title"));
+		assertEquals("", new PieChart(rows(), null, 0, -1).getFileName());
+	}
+
+	private static DefaultCategoryDataset lineData(LineChartModel model, int startrow, int endrow) throws Exception {
+		Method method = LineChart.class.getDeclaredMethod("createDataset", RowSet.class, LineChartModel.class, int.class, int.class);
+		method.setAccessible(true);
+		return (DefaultCategoryDataset) method.invoke(new LineChart(rows(), model, startrow, endrow), rows(), model, startrow, endrow);
+	}
+
+	@Test
+	public void lineChartDrawsALinePerSeriesOverItsRows() throws Exception {
+		LineChartModel model = new LineChartModel();
+		model.setXdatacol(0);
+		model.setDataAndSeries("1,2");
+		model.setWidth(320);
+		model.setHeight(240);
+		LineChart chart = new LineChart(rows(), model, 0, 0);
+		BufferedImage picture = image(chart.getFileName());
+		assertEquals(320, picture.getWidth());
+		assertEquals(240, picture.getHeight());
+
+		DefaultCategoryDataset data = lineData(model, 0, 0);
+		assertEquals("[A, B]", data.getRowKeys().toString());
+		assertEquals("[一月, 二月, 三月]", data.getColumnKeys().toString());
+		assertEquals(2.5, data.getValue("B", "一月").doubleValue(), 0.001);
+		assertEquals("[二月]", lineData(model, 2, 1).getColumnKeys().toString());
+
+		model.setDataAndSeries("");
+		model.setSeries(0);
+		model.setYdatacol(1);
+		data = lineData(model, 2, 2);
+		assertEquals("[二月, 三月]", data.getRowKeys().toString());
+		assertEquals(3, data.getValue("二月", "二月").intValue());
+	}
+}
