@@ -1,6 +1,7 @@
 package cn.com.dalritra.system;
 
 import cn.com.dalritra.system.sqlquery.startup.ReportServers;
+import cn.com.dalritra.system.table.RowSet;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -56,6 +57,22 @@ public class TestEnv {
 						return answers.get(m.getName());
 					}
 				});
+	}
+
+	/** the request parameters of name, value pairs */
+	public static Map params(String[] pairs) {
+		Map map = new HashMap();
+		for (int i = 0; i < pairs.length; i += 2)
+			map.put(pairs[i], pairs[i + 1]);
+		return map;
+	}
+
+	/** the last digit of each row's request id (C1 or FAULTID), in order */
+	public static String ids(RowSet rows) {
+		String result = "";
+		for (int i = 0; rows != null && i < rows.length(); i++)
+			result += rows.get(i).getString(0).substring(14);
+		return result;
 	}
 
 	/** A response whose writer goes to the given buffer. */

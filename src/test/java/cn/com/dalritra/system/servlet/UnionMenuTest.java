@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import cn.com.dalritra.system.TestEnv;
 
 import java.io.StringWriter;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +16,8 @@ public class UnionMenuTest {
 	}
 
 	private String get(String sql) throws Exception {
-		Map params = new HashMap();
-		params.put("unionsql", sql);
 		StringWriter out = new StringWriter();
-		new UnionMenu().doGet(TestEnv.request(params, "s1"), TestEnv.response(out));
+		new UnionMenu().doGet(TestEnv.request(TestEnv.params(new String[] { "unionsql", sql }), "s1"), TestEnv.response(out));
 		return out.toString();
 	}
 

@@ -11,7 +11,6 @@ import cn.com.dalritra.system.table.RowSet;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,20 +21,13 @@ public class ROperationTest {
 		TestEnv.start();
 	}
 
-	private static Map params(String[] pairs) {
-		Map map = new HashMap();
-		for (int i = 0; i < pairs.length; i += 2)
-			map.put(pairs[i], pairs[i + 1]);
-		return map;
-	}
-
 	private static String text(ROperation op, int row, int col) {
 		return op.getRCell(row, col).getText();
 	}
 
 	@Test
 	public void buildsTheReportTable() {
-		ROperation op = new ROperation("fault_list", TestEnv.request(params(new String[] { "dept", "NET" }), "S1"), null,
+		ROperation op = new ROperation("fault_list", TestEnv.request(TestEnv.params(new String[] { "dept", "NET" }), "S1"), null,
 				new RDParameter());
 		op.init();
 		// rows: NET 1, 2, 小计; PWR 5, 小计; TRN 3, 4, 小计; 总计
@@ -68,7 +60,7 @@ public class ROperationTest {
 		par.addIndirectPar("status", "open", 6);
 		par.addDirectPar("hours", "C536870916", "4", 6, ">=");
 		ROperation op = new ROperation("fault_query",
-				TestEnv.request(params(new String[] { "dept", "NET,TRN", "begintime", "2026-01-06" }), "S2"), null, par);
+				TestEnv.request(TestEnv.params(new String[] { "dept", "NET,TRN", "begintime", "2026-01-06" }), "S2"), null, par);
 		op.init();
 		String sql = op.getQuerySql();
 		assertTrue(sql, sql.contains("from T1002 where 1=1  AND ((C536870914 = 'NET' or C536870914 = 'TRN'))"));
@@ -93,7 +85,7 @@ public class ROperationTest {
 		assertEquals("000000000000003", text(op, 0, 0));
 		assertEquals("000000000000005", text(op, 1, 0));
 		assertNull(op.getRCell(2, 0));
-		op = new ROperation("fault_query", TestEnv.request(params(new String[] { "status", "closed" }), "S3"), null, null);
+		op = new ROperation("fault_query", TestEnv.request(TestEnv.params(new String[] { "status", "closed" }), "S3"), null, null);
 		assertEquals(2, op.queryCount());
 	}
 
@@ -125,7 +117,7 @@ public class ROperationTest {
 
 	@Test
 	public void bqueryReadsTheFirstPageAndCounts() {
-		BQuery query = new BQuery("fault_query", "q", TestEnv.request(params(new String[] { "status", "closed" }), "S6"), null);
+		BQuery query = new BQuery("fault_query", "q", TestEnv.request(TestEnv.params(new String[] { "status", "closed" }), "S6"), null);
 		RowSet rows = query.getRowSet();
 		assertEquals(2, rows.length());
 		assertEquals("000000000000002", rows.get(0).getString("FAULTID"));
@@ -135,7 +127,7 @@ public class ROperationTest {
 
 	@Test
 	public void anEmptyResultGivesTitlesOnly() {
-		ROperation op = new ROperation("fault_query", TestEnv.request(params(new String[] { "dept", "NONE" }), "S7"), null, null);
+		ROperation op = new ROperation("fault_query", TestEnv.request(TestEnv.params(new String[] { "dept", "NONE" }), "S7"), null, null);
 		op.init();
 		assertNull(op.getRCell(0, 0));
 		String html = op.getHtmlString();

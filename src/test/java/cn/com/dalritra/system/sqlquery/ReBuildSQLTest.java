@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import cn.com.dalritra.system.TestEnv;
 import cn.com.dalritra.system.sqlquery.parameter.RDParameter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,10 +15,7 @@ public class ReBuildSQLTest {
 	}
 
 	private static String where(String[] pairs, RDParameter par) {
-		Map map = new HashMap();
-		for (int i = 0; i < pairs.length; i += 2)
-			map.put(pairs[i], pairs[i + 1]);
-		String sql = new ReBuildSQL("fault_query", TestEnv.request(map, "R"), null, par).getReBuildSQL();
+		String sql = new ReBuildSQL("fault_query", TestEnv.request(TestEnv.params(pairs), "R"), null, par).getReBuildSQL();
 		return sql.substring(sql.indexOf("where 1=1") + 9).replaceAll("\\s+", " ").trim();
 	}
 

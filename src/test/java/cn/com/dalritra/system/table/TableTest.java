@@ -14,18 +14,11 @@ public class TableTest {
 		TestEnv.start();
 	}
 
-	private static String ids(RowSet rows) {
-		String result = "";
-		for (int i = 0; i < rows.length(); i++)
-			result += rows.get(i).getString("C1").substring(14);
-		return result;
-	}
-
 	@Test
 	public void readsMatchingRowsPageAndCount() throws Exception {
 		Table table = new Table("$WF:Fault$");
 		RowSet rows = table.getRows("C1, C536870913", "C536870916 > ?", new Object[] { "3" }, "order by C1", 1, 2, 1);
-		assertEquals("12", ids(rows));
+		assertEquals("12", TestEnv.ids(rows));
 		assertEquals(3, table.getRowCount());
 		assertEquals("C1", rows.getTitleList().get(0));
 		assertEquals("路由器宕机", rows.get(0).getString("C536870913"));
@@ -36,25 +29,25 @@ public class TableTest {
 	@Test
 	public void pagesFirstMiddleLast() throws Exception {
 		Table table = new Table("$WF:Fault$");
-		assertEquals("12", ids(table.getRows("C1", "", null, "order by C1", 1, 2, 1)));
-		assertEquals("34", ids(table.getRows("C1", "", null, "order by C1", 2, 2, 1)));
-		assertEquals("5", ids(table.getRows("C1", "", null, "order by C1", 3, 2, 1)));
+		assertEquals("12", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 1, 2, 1)));
+		assertEquals("34", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 2, 2, 1)));
+		assertEquals("5", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 3, 2, 1)));
 		assertEquals(5, table.getRowCount());
-		assertEquals("12345", ids(table.getRows("C1", "", null, "order by C1", 0, 0, 0)));
+		assertEquals("12345", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 0, 0, 0)));
 	}
 
 	@Test
 	public void criteriaPrefixesAndRelate() throws Exception {
 		Table table = new Table("$WF:Fault$");
 		Object[] net = new Object[] { "NET" };
-		assertEquals("12", ids(table.getRows("C1", "C536870914 = ?", net, "order by C1", 0, 0, 0)));
-		assertEquals("12", ids(table.getRows("C1", "AND C536870914 = ?", net, "order by C1", 0, 0, 0)));
-		assertEquals("12345", ids(table.getRows("C1", "or C536870914 = ?", net, "order by C1", 0, 0, 0)));
-		assertEquals("5", ids(table.getRows("C1", "not C536870915 < 2 and C536870914 = 'PWR'", null, "", 0, 0, 0)));
-		assertEquals("12345", ids(table.getRows("C1", "exists (select 1 from dual)", null, "order by C1", 0, 0, 0)));
-		assertEquals("25", ids(table.getRows("C1", "C536870915 = 2", "", null, "order by C1", 0, 0, 0)));
-		assertEquals("125", ids(table.getRows("C1", "C536870915 = 2", "or C536870914 = ?", net, "order by C1", 0, 0, 0)));
-		assertEquals("2", ids(table.getRows("C1", "C536870915 = 2", "C536870914 = ?", net, "", 0, 0, 0)));
+		assertEquals("12", TestEnv.ids(table.getRows("C1", "C536870914 = ?", net, "order by C1", 0, 0, 0)));
+		assertEquals("12", TestEnv.ids(table.getRows("C1", "AND C536870914 = ?", net, "order by C1", 0, 0, 0)));
+		assertEquals("12345", TestEnv.ids(table.getRows("C1", "or C536870914 = ?", net, "order by C1", 0, 0, 0)));
+		assertEquals("5", TestEnv.ids(table.getRows("C1", "not C536870915 < 2 and C536870914 = 'PWR'", null, "", 0, 0, 0)));
+		assertEquals("12345", TestEnv.ids(table.getRows("C1", "exists (select 1 from dual)", null, "order by C1", 0, 0, 0)));
+		assertEquals("25", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "", null, "order by C1", 0, 0, 0)));
+		assertEquals("125", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "or C536870914 = ?", net, "order by C1", 0, 0, 0)));
+		assertEquals("2", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "C536870914 = ?", net, "", 0, 0, 0)));
 	}
 
 	@Test

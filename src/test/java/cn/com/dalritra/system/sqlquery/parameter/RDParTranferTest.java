@@ -3,7 +3,6 @@ package cn.com.dalritra.system.sqlquery.parameter;
 import static org.junit.Assert.*;
 
 import cn.com.dalritra.system.TestEnv;
-import cn.com.dalritra.system.table.RowSet;
 import cn.com.dalritra.system.table.Table;
 import cn.com.dalritra.system.table.par.ParCompare;
 
@@ -19,11 +18,7 @@ public class RDParTranferTest {
 	/** the request ids (last digit) of the seeded faults the condition selects */
 	private static String select(String field, String value, int type, String compare) throws Exception {
 		String sql = RDParTranfer.getFilterSql(field, value, type, compare);
-		RowSet rows = new Table("T1002").getRows("C1", sql, null, "order by C1", 0, 0, 0);
-		String result = "";
-		for (int i = 0; i < rows.length(); i++)
-			result += rows.get(i).getString("C1").substring(14);
-		return result;
+		return TestEnv.ids(new Table("T1002").getRows("C1", sql, null, "order by C1", 0, 0, 0));
 	}
 
 	@Test
