@@ -14,7 +14,7 @@ public class OperationLogFile {
     /**
      * 错误日志文件名,在XPath.SysPath下
      */
-    public static String ERR_LOG_FILE = "errlog.txt";
+    private static final String ERR_LOG_FILE = "errlog.txt";
 
     /**
      * 追加错误信息到日志文件,不抛出异常

@@ -3,7 +3,6 @@ package cn.com.dalritra.system.remedyop;
 import static org.junit.Assert.*;
 
 import cn.com.dalritra.system.TestEnv;
-import cn.com.dalritra.system.err.OperationLogFile;
 import cn.com.dalritra.system.sqlquery.XPath;
 
 import com.remedy.arsys.api.Entry;
@@ -58,7 +57,7 @@ public class RemedyFormOpTest {
 		assertTrue(op.RemedyLogout());
 		assertFalse("a second logout has no session", op.RemedyLogout());
 
-		File log = new File(XPath.SysPath, OperationLogFile.ERR_LOG_FILE);
+		File log = new File(XPath.SysPath, "errlog.txt");
 		long before = log.length();
 		assertFalse(new RemedyFormOp("arserver", 0, "", "").RemedyLogin());
 		assertTrue(log.length() > before);
