@@ -6,18 +6,12 @@ package cn.com.dalritra.system.sqlquery.parameter;
  */
 public class IndirectPar
 {
-	//列名
-	private String colName;
-	//参数的值
+	//参数的值(列名与类型只用于登记,不另保存)
 	private String value;
-	//参数值的类型
-	private int dataType;
 
 	public IndirectPar( String colName, String value, int dataType )
 	{
-	    this.colName = colName;
 	    this.value = value;
-	    this.dataType = dataType;
 	}
 	public String getValue() {
 		if(value == null) this.value="";
