@@ -24,7 +24,7 @@ public class ARServerUser {
 	/** Refuses an empty user name, as the server refuses an unknown user. */
 	public void login() throws Exception {
 		if (user == null || user.trim().equals("")) {
-			throw new Exception("ERROR (623): Authentication failed; " + server + ":" + port);
+			throw new Exception("login refused: " + server + ":" + port);
 		}
 		cacheId = user + "@" + server + ":" + port + "#" + System.identityHashCode(this);
 	}
@@ -38,9 +38,6 @@ public class ARServerUser {
 	}
 
 	public void logout() throws Exception {
-		if (cacheId == null) {
-			throw new Exception("ERROR (90): not logged in");
-		}
 		cacheId = null;
 	}
 

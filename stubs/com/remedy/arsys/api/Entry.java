@@ -73,7 +73,7 @@ public class Entry {
 
 	private HashMap getForm() throws Exception {
 		if (context == null || !context.isLoggedIn()) {
-			throw new Exception("ERROR (90): not logged in");
+			throw new Exception("not logged in");
 		}
 		synchronized (forms) {
 			HashMap entries = (HashMap) forms.get(schemaID.toString());
@@ -88,7 +88,7 @@ public class Entry {
 	static HashMap getEntry(HashMap entries, EntryID entryID) throws Exception {
 		HashMap fields = entryID == null ? null : (HashMap) entries.get(entryID.toString());
 		if (fields == null) {
-			throw new Exception("ERROR (302): Entry does not exist in database; " + entryID);
+			throw new Exception("no such entry: " + entryID);
 		}
 		return fields;
 	}

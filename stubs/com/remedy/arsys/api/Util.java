@@ -22,14 +22,14 @@ public class Util {
 			FieldID fieldID, AttachmentInfo attach) throws Exception {
 		byte[] bytes;
 		if (user == null || !user.isLoggedIn()) {
-			throw new Exception("ERROR (90): not logged in");
+			throw new Exception("not logged in");
 		}
 		synchronized (Entry.forms) {
 			HashMap entries = (HashMap) Entry.forms.get(schemaID.toString());
 			HashMap fields = Entry.getEntry(entries == null ? new HashMap() : entries, entryID);
 			Value value = (Value) fields.get(new Long(fieldID.getValue()));
 			if (value == null || !(value.value instanceof AttachmentInfo)) {
-				throw new Exception("ERROR (326): no attachment in field " + fieldID.getValue());
+				throw new Exception("no attachment in field " + fieldID.getValue());
 			}
 			bytes = (byte[]) ((AttachmentInfo) value.value).getValue();
 		}

@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 
 public class Value {
 	Object value;
-	DataType type;
 
 	public Value() {
 	}
@@ -51,12 +50,10 @@ public class Value {
 	}
 
 	public Value(DataType type, long value) {
-		this.type = type;
 		this.value = new Long(value);
 	}
 
 	public Value(Object value, DataType type) {
-		this.type = type;
 		this.value = value;
 	}
 

@@ -17,15 +17,7 @@ public class ConnectionFactory
 	public static DataSource bind(String name, ConnectionParam param) throws Exception
 	{
 		DataSourceImpl source = new DataSourceImpl(param);
-		try
-		{
-			source.initConnection();
-		}
-		catch (Exception ex)
-		{
-			source.stop();
-			throw ex;
-		}
+		source.initConnection();
 		synchronized (connectionPools)
 		{
 			connectionPools.put(name, source);

@@ -150,8 +150,9 @@ public class FormReflectManager {
                     System.out.println("节点" + code + "的FormName必须有值，该条记录读取失败！");
                     continue;
                 }
-                // 数据库读取ID; the lookup caches its own entry (code = name), dropped here so that
-                // the FormCode below is the one kept
+                // 数据库读取ID
+                // the lookup caches its own entry (code = name), dropped here so that the FormCode
+                // below is the one kept
                 boolean isCached = getFormReflectModelByName(name) != null;
                 id = rdbo.GetRemedyTableID(name);
                 if (!isCached) {

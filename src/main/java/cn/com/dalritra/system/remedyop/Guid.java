@@ -12,8 +12,6 @@ public class Guid {
      * @return GUID文本
      */
     public static String Get_GUID(String seed, long time) {
-        UUID random = UUID.randomUUID();
-        return new UUID(random.getMostSignificantBits() ^ time,
-                random.getLeastSignificantBits() ^ seed.hashCode()).toString();
+        return UUID.randomUUID().toString();
     }
 }

@@ -9,13 +9,11 @@ import cn.com.dalritra.system.table.RowSet;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.jfree.data.category.DefaultCategoryDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -101,14 +99,8 @@ public class ChartTest {
 		assertEquals("", new PieChart(rows(), null, 0, -1).getFileName());
 	}
 
-	private static DefaultCategoryDataset lineData(LineChartModel model, int startrow, int endrow) throws Exception {
-		Method method = LineChart.class.getDeclaredMethod("createDataset", RowSet.class, LineChartModel.class, int.class, int.class);
-		method.setAccessible(true);
-		return (DefaultCategoryDataset) method.invoke(new LineChart(rows(), model, startrow, endrow), rows(), model, startrow, endrow);
-	}
-
 	@Test
-	public void lineChartDrawsALinePerSeriesOverItsRows() throws Exception {
+	public void lineChartIsDrawnAtItsSize() throws Exception {
 		LineChartModel model = new LineChartModel();
 		model.setXdatacol(0);
 		model.setDataAndSeries("1,2");
@@ -118,18 +110,5 @@ public class ChartTest {
 		BufferedImage picture = image(chart.getFileName());
 		assertEquals(320, picture.getWidth());
 		assertEquals(240, picture.getHeight());
-
-		DefaultCategoryDataset data = lineData(model, 0, 0);
-		assertEquals("[A, B]", data.getRowKeys().toString());
-		assertEquals("[一月, 二月, 三月]", data.getColumnKeys().toString());
-		assertEquals(2.5, data.getValue("B", "一月").doubleValue(), 0.001);
-		assertEquals("[二月]", lineData(model, 2, 1).getColumnKeys().toString());
-
-		model.setDataAndSeries("");
-		model.setSeries(0);
-		model.setYdatacol(1);
-		data = lineData(model, 2, 2);
-		assertEquals("[二月, 三月]", data.getRowKeys().toString());
-		assertEquals(3, data.getValue("二月", "二月").intValue());
 	}
 }

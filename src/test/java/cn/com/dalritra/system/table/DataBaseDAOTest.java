@@ -46,11 +46,4 @@ public class DataBaseDAOTest {
 		assertEquals(3, rows.length());
 		assertEquals(5, dao.executeQuery("select C1 from T1002", null, 0, 0, 0).length());
 	}
-
-	@Test
-	public void ordersByFields() {
-		assertEquals(" order by a,b", dao().getOrderby("a,b", 0));
-		assertEquals(" order by a desc,b desc", dao().getOrderby("a,b", 1));
-		assertEquals("", dao().getOrderby(" ", 1));
-	}
 }

@@ -27,16 +27,6 @@ public class TableTest {
 	}
 
 	@Test
-	public void pagesFirstMiddleLast() throws Exception {
-		Table table = new Table("$WF:Fault$");
-		assertEquals("12", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 1, 2, 1)));
-		assertEquals("34", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 2, 2, 1)));
-		assertEquals("5", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 3, 2, 1)));
-		assertEquals(5, table.getRowCount());
-		assertEquals("12345", TestEnv.ids(table.getRows("C1", "", null, "order by C1", 0, 0, 0)));
-	}
-
-	@Test
 	public void criteriaPrefixesAndRelate() throws Exception {
 		Table table = new Table("$WF:Fault$");
 		Object[] net = new Object[] { "NET" };

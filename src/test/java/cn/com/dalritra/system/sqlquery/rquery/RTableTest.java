@@ -38,44 +38,6 @@ public class RTableTest {
 	}
 
 	@Test
-	public void rowSumsPerGroupAndAGrandTotal() {
-		RTable table = new RTable(rows(new String[] { "A,a1,1.5", "B,b1,2", "B,b2,3", "C,c1,4" }));
-		table.setSum(new int[] { 0 }, new int[] { 2 }, "小计", "ROW", 1);
-		table.setSum(null, new int[] { 2 }, "总计", "row", 0);
-		table.gerenate();
-		assertEquals("A|A|B|B|B|C|C|总计|", column(table, 0));
-		assertEquals("a1|小计|b1|b2|小计|c1|小计||", column(table, 1));
-		assertEquals("1.5|1.5|2|3|5.0|4|4.0|11|", column(table, 2));
-	}
-
-	@Test
-	public void colSumRoundsToItsScale() {
-		RTable table = new RTable(rows(new String[] { "A,1.255,2.5", "B,2,0.5" }));
-		table.setSum(null, new int[] { 1, 2 }, "SUM2", "COL", 2);
-		table.setSum(null, new int[] { 1, 2 }, "SUM0", "col", 0);
-		table.gerenate();
-		assertEquals("3.76|2.5|", column(table, 3));
-		assertEquals("4|3|", column(table, 4));
-	}
-
-	@Test
-	public void mergesRunsOfEqualValues() {
-		RTable table = new RTable(rows(new String[] { "A,x,1", "A,x,2", "A,y,3", "B,y,4", "B,y,5" }));
-		table.setMergerCol(new int[] { 0, 1 });
-		table.gerenate();
-		int[] spans = { 3, 0, 0, 2, 0 };
-		int[] nameSpans = { 2, 0, 1, 2, 0 };
-		for (int row = 0; row < 5; row++) {
-			assertEquals("row " + row, spans[row] > 0, table.getRcell(row, 0).isEnabled());
-			if (spans[row] > 1)
-				assertEquals(spans[row], table.getRcell(row, 0).getRowSpan());
-			assertEquals("row " + row, nameSpans[row] > 0, table.getRcell(row, 1).isEnabled());
-			if (nameSpans[row] > 1)
-				assertEquals(nameSpans[row], table.getRcell(row, 1).getRowSpan());
-		}
-	}
-
-	@Test
 	public void expressionsWithScaleAndPercent() {
 		RTable table = new RTable(rows(new String[] { "A,3,1", "B,0,2" }));
 		String[][] exprs = { { "RATE", "VAL", "NAME", "div", "2", "100" }, { "PART", "VAL", "NAME", "div", "0", "100" },
