@@ -117,8 +117,8 @@ public class PieChart
 	}
 
 	/**
-	 * A startrow below 0 becomes 0, and a negative endrow becomes rowCount-1; endrow is exclusive.
-	 * With 5 rows and endrow -1, rows 0 through 3 are used.
+	 * A startrow below 0 becomes 0, and a negative endrow becomes rowCount; endrow is exclusive.
+	 * With 5 rows and endrow -1, rows 0 through 4 are used.
 	 */
 	private DefaultPieDataset getDataSet(RowSet p_rowSet, int titleCol,
 			int dataCol, int startrow, int endrow)
@@ -136,7 +136,7 @@ public class PieChart
 		}
 		if (endrow < 0)
 		{
-			endrow = rowCount - 1;
+			endrow = rowCount;
 		}
 		String value;
 		for (int row = startrow; row < endrow; row++)

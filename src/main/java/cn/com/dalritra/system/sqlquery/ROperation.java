@@ -956,8 +956,7 @@ public class ROperation {
 			while(flag){
 				result=url;
 				int startlen=url.indexOf("$");
-				// A $ at index 0 also ends the scan, same as no $ at all.
-				if(startlen<=0) break;//查找到$
+				if(startlen<0) break;//查找到$
 	
 				result=result.replaceFirst("\\$","");
 				int endlen=result.indexOf("$");
@@ -985,9 +984,7 @@ public class ROperation {
 					int endlen=strTem1.indexOf("#");
 					strTem1=strTem1.replaceFirst("\\#", "");
 										
-					// A token that starts at index 0 yields startlen 0, so it is not collected
-					// here and stays unreplaced by indirect values.
-					if(startlen>0&&endlen>0)
+					if(endlen>0)
 					{
 						String name=strTem1.substring(startlen,endlen);
 						list.add(name);

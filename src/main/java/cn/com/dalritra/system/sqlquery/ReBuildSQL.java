@@ -146,6 +146,8 @@ public class ReBuildSQL {
     if (startlen>=0 && endlen>=0)
     {
       strSelect = strSelect.substring(0,startlen) +" count(*) as ROWCOUNT " + strSelect.substring(endlen+regstr.length());
+      // 统计SQL不带结尾的order by
+      strSelect = strSelect.replaceFirst("(?i)\\s+order\\s+by\\s[^()]*(\\([^()]*\\)[^()]*)*$", " ");
     }
     else
     {

@@ -321,6 +321,8 @@ public class Table {
     }
     else {
       strSelect = strSelect.substring(0,startlen) + " count(*) as ROWCOUNT " + strSelect.substring(endlen + 9);
+      // 统计SQL不带结尾的order by
+      strSelect = strSelect.replaceFirst("(?i)\\s+order\\s+by\\s[^()]*(\\([^()]*\\)[^()]*)*$", " ");
 
     }
     return strSelect;

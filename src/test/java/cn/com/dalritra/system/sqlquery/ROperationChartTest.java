@@ -24,6 +24,7 @@ public class ROperationChartTest {
 	public void drawsTheConfiguredChartsUnderTheTable() throws Exception {
 		RDParameter par = new RDParameter();
 		par.addIndirectPar("dept", "NET", 4);
+		par.addIndirectPar("baseschema", "/app", 4);
 		ROperation op = new ROperation("fault_chart", TestEnv.request(new HashMap(), "C1"), null, par);
 		op.init();
 		List names = op.m_RTable.getPicName();
@@ -40,6 +41,7 @@ public class ROperationChartTest {
 		assertTrue(html.contains("<map id=\"" + bar + "\""));
 		assertTrue(html.contains("href=\"fault_list.jsp?dept=NET&amp;series=HOURS&amp;category=%E4%BC%A0%E8%BE%93%E9%83%A8\""));
 		assertTrue(html.contains("title=\"传输部: (550.25, 59%)\""));
+		assertTrue("a placeholder at the start is filled", html.contains("href=\"/app/fault_list.jsp?category="));
 
 		op = new ROperation("fault_chart", null, null, par);
 		op.init();

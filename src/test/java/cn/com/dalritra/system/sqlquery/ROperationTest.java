@@ -50,7 +50,7 @@ public class ROperationTest {
 		assertTrue(html.contains("<tr ><th >故障编号</th><th >标题</th><th  style='width:60px'>工时</th>"));
 		assertFalse("a disabled or hidden title cell is not drawn", html.contains(">材料占比<") || html.contains("<th >部门</th>"));
 		assertTrue(html.contains("<td rowspan='3'>网络部</td><td><a href='fault.jsp?id=000000000000001&amp;dept=NET'"));
-		assertTrue(html.contains("<td align='right' style=\" background-color:#eeeeee;\">100.50</td>"));
+		assertTrue(html.contains("<td align='right' style=\" background-color:#eeeeee; width:80px;\">100.50</td>"));
 		assertFalse("the hidden column is not drawn", html.contains("72%"));
 	}
 
@@ -66,7 +66,7 @@ public class ROperationTest {
 		assertTrue(sql, sql.contains("from T1002 where 1=1  AND ((C536870914 = 'NET' or C536870914 = 'TRN'))"));
 		assertTrue(sql, sql.contains("AND (C536870915 in (0,1))"));
 		assertTrue(sql, sql.contains("AND (C536870918 >= 1767657600)"));
-		assertTrue(sql, sql.endsWith(" and C536870916>=4"));
+		assertTrue(sql, sql.endsWith(" and C536870916>=4 order by C1"));
 		assertFalse("an absent parameter drops its condition", sql.contains("#") || sql.contains("$"));
 		assertEquals("000000000000003", text(op, 0, 0));
 		assertNull(op.getRCell(1, 0));
@@ -79,7 +79,8 @@ public class ROperationTest {
 		op.setPageNumber(2);
 		op.setPageSize(2);
 		op.init();
-		// no status: the isnull rule leaves out the new fault (4), so 4 rows in 2 pages
+		// no status: the isnull rule leaves out the new fault (4), so 4 rows in 2 pages; the count
+		// leaves the query's order by out
 		assertEquals(4, op.getResultRows());
 		assertEquals(2, op.getPageCount());
 		assertEquals("000000000000003", text(op, 0, 0));

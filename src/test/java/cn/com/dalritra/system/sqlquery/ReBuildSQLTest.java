@@ -16,7 +16,7 @@ public class ReBuildSQLTest {
 
 	private static String where(String[] pairs, RDParameter par) {
 		String sql = new ReBuildSQL("fault_query", TestEnv.request(TestEnv.params(pairs), "R"), null, par).getReBuildSQL();
-		return sql.substring(sql.indexOf("where 1=1") + 9).replaceAll("\\s+", " ").trim();
+		return sql.substring(sql.indexOf("where 1=1") + 9, sql.lastIndexOf("order by")).replaceAll("\\s+", " ").trim();
 	}
 
 	@Test

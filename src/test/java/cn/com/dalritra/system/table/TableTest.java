@@ -50,7 +50,7 @@ public class TableTest {
 	@Test
 	public void executeQueryPagesAndCountsByMarkers() throws Exception {
 		Table table = new Table();
-		RowSet rows = table.executeQuery("select /*COUNT*/ C1, C536870916 /*COUNT*/ from T1002 where C536870916 >= ?",
+		RowSet rows = table.executeQuery("select /*COUNT*/ C1, C536870916 /*COUNT*/ from T1002 where C536870916 >= ? order by C1",
 				new Object[] { "4" }, 2, 2, 0, 1);
 		assertEquals(1, rows.length());
 		assertEquals(2, rows.getTitleList().size());

@@ -159,9 +159,9 @@ public class CreatePdf {
 
 					if (dataTitleList != null) {
 						// When there is no data list, visibility for SQL columns comes from the
-						// first title row by position; result column i uses flag i, so result rows
+						// last title row by position; result column i uses flag i, so result rows
 						// must have no more columns than that title row.
-						List rowTitle = (List) dataTitleList.get(0);
+						List rowTitle = (List) dataTitleList.get(dataTitleList.size() - 1);
 						int colTitleLen = 0;
 						if (rowTitle != null) {
 							colTitleLen = rowTitle.size();
@@ -284,7 +284,7 @@ public class CreatePdf {
 				List titleShow = new ArrayList();
 
 				if (titleList != null) {
-					List colTitle = (List) titleList.get(0);
+					List colTitle = (List) titleList.get(titleList.size() - 1);
 					int colTitleLen = 0;
 					if (colTitle != null) {
 						colTitleLen = colTitle.size();

@@ -961,8 +961,7 @@ public class RTable {
 			while (flg) {
 				result = url;
 				int startlen = url.indexOf("$");
-				// A "$" at position 0 ends the scan, just as no "$" does.
-				if (startlen <= 0)
+				if (startlen < 0)
 					break;
 				result = result.replaceFirst("\\$", "");
 				int endlen = result.indexOf("$");
@@ -993,7 +992,7 @@ public class RTable {
 					strTem = strTem.replaceFirst("\\#", "");
 					// Names missing from hashIndirectPar keep their "#name#" placeholder, so the
 					// request pass below can still fill them.
-					if (startlen > 0 && endlen > 0) {
+					if (endlen > 0) {
 						String name = strTem.substring(startlen, endlen);
 						list.add(name);
 					}
@@ -1229,6 +1228,9 @@ public class RTable {
 								style += " color:" + fontcolor + ";";
 							}
 						}
+						if (!rtCell.getWidth().equals("")) {
+							style += " width:" + rtCell.getWidth() + ";";
+						}
 						if (!style.equals("")) {
 							style = " style=\"" + style + "\"";
 							tblString.append(style);
@@ -1240,10 +1242,6 @@ public class RTable {
 						if (rCell.getRowSpan() > 1) {
 							tblString.append(" rowspan='" + rCell.getRowSpan()
 									+ "'");
-						}
-						if (!rtCell.getWidth().equals("")) {
-							tblString.append(" style='width:"
-									+ rtCell.getWidth() + "'");
 						}
 					}
 					tblString.append(">");

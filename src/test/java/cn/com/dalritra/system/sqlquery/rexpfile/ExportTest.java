@@ -182,6 +182,12 @@ public class ExportTest {
 		assertTrue(text, text.contains("网络部000000000000001路由器宕机440100.50140.535.12000000000000002"));
 		assertTrue(text, text.endsWith("总计25.0250.0930.751180.7547.23"));
 		assertFalse(text, text.contains("72%"));
+
+		ROperation op = report("fault_list", 2);
+		op.getHtmlString(); // cache mode 2 drops the cells once drawn, so the export re-runs the query
+		text = pdfText(new CreatePdf().Generatepdf(op.m_RTable));
+		assertTrue(text, text.contains("网络部000000000000001路由器宕机440100.50网络部000000000000002"));
+		assertTrue(text, text.endsWith("传输部000000000000004光功率下降22050.25"));
 	}
 
 	@Test

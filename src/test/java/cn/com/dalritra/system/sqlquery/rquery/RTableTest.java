@@ -70,11 +70,16 @@ public class RTableTest {
 		Map params = new HashMap();
 		params.put("user", "张三");
 		table.request = TestEnv.request(params, "U");
-		RTCell cell = new RTCell();
-		cell.setUrlTemp("deal.jsp?grp=$GRP$RRday=#day#RRuser=#user#RRnone=#none#");
-		table.addRTCell(cell);
+		String[] temps = { "deal.jsp?grp=$GRP$RRday=#day#RRuser=#user#RRnone=#none#", "$NAME$.jsp", "#day#/deal.jsp" };
+		for (int i = 0; i < temps.length; i++) {
+			RTCell cell = new RTCell();
+			cell.setUrlTemp(temps[i]);
+			table.addRTCell(cell);
+		}
 		table.gerenate();
 		assertEquals("deal.jsp?grp=A%2BB&day=2026-01-05&user=%E5%BC%A0%E4%B8%89&none=",
 				table.getRcell(0, 0).getUrl());
+		assertEquals("a placeholder at the start is filled too", "x.jsp", table.getRcell(0, 1).getUrl());
+		assertEquals("2026-01-05/deal.jsp", table.getRcell(0, 2).getUrl());
 	}
 }
