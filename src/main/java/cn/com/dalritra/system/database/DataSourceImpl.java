@@ -157,14 +157,14 @@ public class DataSourceImpl implements DataSource, Runnable {
 				conn = _conn.getConnection();
 				_conn.setInUse(true);
 				// A failed health check closes and removes every pooled connection, then opens one
-				// new connection into the pool.
+				// new connection into the pool and hands it out.
 				if (testConnection(conn) == false) {
 					if (connParam != null) {
 						System.out.println("Driver: " + connParam.getDriver() + " User: " + connParam.getUser());
 					}
 					System.out.println("数据连接池连接发生错误，开始重新连接...");
 					this.RemoveAllConn();
-					this.getConnection();
+					conn = this.getConnection();
 				}
 				break;
 			}

@@ -824,12 +824,12 @@ public class RemedyFormOp {
 		return value;
 	}
 
-	private float GetFloat(String strVal) {
-		float value = 0;
+	private double GetFloat(String strVal) {
+		double value = 0;
 		if (strVal != null && !strVal.equals("") && !strVal.equals("null")
 				&& strVal.length() != 0) {
-			Float val = new Float(strVal);
-			value = val.floatValue();
+			Double val = new Double(strVal);
+			value = val.doubleValue();
 		}
 		return value;
 	}

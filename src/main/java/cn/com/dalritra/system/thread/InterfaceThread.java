@@ -337,11 +337,10 @@ public class InterfaceThread{
 			this.setExecTime("");
 		}
 		lngSeverTime = System.currentTimeMillis();
-		// Only one period is added. A first time more than one period in the past stays past, and
-		// scheduleAtFixedRate then runs the missed periods back to back.
+		// Periods are added until the first time lies ahead, so no missed period is run.
 		if (lngSeverTime>lngSetTime){			
 			if (strTimeCycle.equals("周")||strTimeCycle.equals("天")||strTimeCycle.equals("小时")||strTimeCycle.equals("分钟")){
-				lngSetTime += lngExecStep; //在下一周期执行					
+				while (lngSetTime <= lngSeverTime) lngSetTime += lngExecStep; //在下一周期执行					
 				lngSetTime = lngSetTime/1000;
 				this.setFristExcTime(cn.com.dalritra.system.util.FormatTime.formatIntToDateString(lngSetTime));	
 				firstTime = cn.com.dalritra.system.util.FormatTime.formatIntToDate(lngSetTime);

@@ -64,6 +64,13 @@ public class PoolTest {
 		c.close();
 		b.close();
 
+		Connection dead = ds.getConnection();
+		dead.createStatement().execute("SHUTDOWN");
+		dead.close();
+		Connection fresh = ds.getConnection();
+		assertFalse("a failed health check hands out the new connection", fresh.isClosed());
+		fresh.close();
+
 		assertTrue(manage.RemoveAllConn());
 		assertEquals(0, manage.getConnectionCount());
 		ConnectionFactory.unbind("pooltest");

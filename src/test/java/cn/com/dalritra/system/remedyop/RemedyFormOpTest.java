@@ -70,7 +70,7 @@ public class RemedyFormOpTest {
 		List fields = new ArrayList();
 		fields.add(new PublicFieldInfo("Title", "536870913", "光缆中断", 4));
 		fields.add(new PublicFieldInfo("Hours", "536870916", "10", 2));
-		fields.add(new PublicFieldInfo("Rate", "536870919", "0.5", 3));
+		fields.add(new PublicFieldInfo("Rate", "536870919", "0.1", 3));
 		fields.add(new PublicFieldInfo("Status", "536870915", "1", 6));
 		fields.add(new PublicFieldInfo("OccurTime", "536870918", "1767601800", 7));
 		fields.add(new PublicFieldInfo("Cost", "536870917", "100.50", 10));
@@ -80,7 +80,7 @@ public class RemedyFormOpTest {
 		assertEquals(15, id.length());
 		assertEquals("光缆中断", value(id, 536870913));
 		assertEquals("10", value(id, 536870916));
-		assertEquals("0.5", value(id, 536870919));
+		assertEquals("a real keeps its double value", "0.1", value(id, 536870919));
 		assertEquals("1", value(id, 536870915));
 		assertEquals("1767601800", value(id, 536870918));
 		assertEquals("100.50", value(id, 536870917));

@@ -57,7 +57,7 @@ public class RowTest {
 		ResultSet rs = db.executeResultSet(stat, "select C536870913, cast(C536870913 as clob) CL from T1001 where C1 = '000000000000002'");
 		assertTrue(rs.next());
 		assertEquals("传输部", DataBaseOtherDeal.GetFieldClobValue(rs, "C536870913"));
-		assertNull("only Oracle's CLOB is read", DataBaseOtherDeal.GetFieldClobValue(rs, "CL"));
+		assertEquals("传输部", DataBaseOtherDeal.GetFieldClobValue(rs, "CL"));
 		rs.close();
 		db.closeConn();
 	}

@@ -89,9 +89,11 @@ public class ThreadFactoryTest {
 		ThreadFactory.startUp();
 		assertEquals(11, ThreadFactory.lookUp().getList().size());
 		Thread.sleep(500);
-		assertEquals("a first time over a period past runs the missed periods at once", 2, CountTask.runs);
+		assertEquals("a first time over a period past runs no missed period", 0, CountTask.runs);
+		long ahead = DateFormat.getDateTimeInstance().parse(get("past").getFristExcTime()).getTime() - System.currentTimeMillis();
+		assertTrue("it first runs a whole period after the first time", ahead > 0 && ahead <= 30000);
 		Thread.sleep(2500);
-		assertEquals("a first time ahead runs when it comes", 3, CountTask.runs);
+		assertEquals("a first time ahead runs when it comes", 1, CountTask.runs);
 
 		assertEquals("已启动", get("past").getStates());
 		assertEquals(60000, get("past").getInterval());
@@ -116,7 +118,7 @@ public class ThreadFactoryTest {
 		ThreadFactory.resetStartUp();
 		assertEquals("已启动", get("past").getStates());
 		Thread.sleep(500);
-		assertEquals(5, CountTask.runs);
+		assertEquals(1, CountTask.runs);
 		ThreadFactory.stop();
 	}
 

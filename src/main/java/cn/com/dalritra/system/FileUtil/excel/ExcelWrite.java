@@ -87,15 +87,16 @@ public class ExcelWrite {
 			for (int row = 0; row < rows; row++) {
 				wirteln(workbook.getNumberOfSheets() - 1, row + 1, dataRowSet.get(row), dicMap);
 			}
-			workbook.write();
 		} catch (Exception ex) {
 		}
 	}
 
 	public void close() {
 		try {
-			if (workbook != null)
+			if (workbook != null) {
+				workbook.write();
 				workbook.close();
+			}
 		} catch (Exception ex) {
 		}
 	}

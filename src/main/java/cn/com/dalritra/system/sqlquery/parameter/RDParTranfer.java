@@ -166,16 +166,16 @@ public class RDParTranfer
 
 	              String temp = FormatString.CheckNullString(valueAry[i]);
 	              if (i == 0)
-	                sqlBuffer.append(FiledName + " not like '%" + temp + "'");
+	                sqlBuffer.append(FiledName + " not like '%" + temp + "%'");
 	              else {
-	                sqlBuffer.append(" or " + FiledName + " not like '%" + temp + "'");
+	                sqlBuffer.append(" and " + FiledName + " not like '%" + temp + "%'");
 	              }
 	            }
 	            result = upRelate + "(" + sqlBuffer.toString() + ") ";
 				return result;
 	          }
 
-	          result = upRelate + FiledName + " not like '%" + FiledValue + "' ";
+	          result = upRelate + FiledName + " not like '%" + FiledValue + "%' ";
 	        }
 	        else if (compare.equals(ParCompare.isLessthan)) {
 	          if (valueLen > 1) {
@@ -323,7 +323,7 @@ public class RDParTranfer
 	              } else if (i == 0)
 	                sqlBuffer.append(FiledName + " <>" + temp);
 	              else {
-	                sqlBuffer.append(" or " + FiledName + "<>" + temp);
+	                sqlBuffer.append(" and " + FiledName + "<>" + temp);
 	              }
 	            }
 	            result = upRelate + "(" + sqlBuffer.toString() + ") ";

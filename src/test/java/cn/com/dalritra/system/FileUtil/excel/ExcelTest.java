@@ -39,10 +39,13 @@ public class ExcelTest {
 
 		ExcelWrite write = new ExcelWrite(DIR, "faults.xls");
 		write.write("故障", new String[] { "编号", "状态", "发生时间" }, rows, dic);
+		write.write("部门", new String[] { "编号" }, null, null);
+		write.wirteln(1, 1, row("NET", "0", "0"), null);
 		write.close();
 
 		ExcelRead read = new ExcelRead(DIR, "faults.xls");
-		assertEquals(1, read.getWorkSheets());
+		assertEquals("a second sheet and a later row reach the file", 2, read.getWorkSheets());
+		assertEquals("NET", read.getCell(2, 1, 0));
 		assertEquals(3, read.getRows(1));
 		assertEquals("[编号, 状态, 发生时间]", java.util.Arrays.asList(read.getCell(1, 0)).toString());
 		assertEquals("[000000000000002, 已关闭, " + FormatTime.formatIntToDateString(1768917600) + ", ]",
@@ -51,8 +54,8 @@ public class ExcelTest {
 		assertEquals("故障", read.getSheet(0).getName());
 		assertNull(read.getCell(0, 0));
 		assertNull(read.getCell(1, 3));
-		assertNull(read.getCell(2, 0, 0));
-		assertEquals(0, read.getRows(2));
+		assertNull(read.getCell(3, 0, 0));
+		assertEquals(0, read.getRows(3));
 		read.close();
 	}
 

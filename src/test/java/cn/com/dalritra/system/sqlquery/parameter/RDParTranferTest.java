@@ -33,16 +33,18 @@ public class RDParTranferTest {
 		assertEquals("34", select("C536870913", "光", 4, ParCompare.isLeftLike));
 		assertEquals("5", select("C536870913", "警", 4, "rightlike"));
 		assertEquals("1234", select("C536870913", "警", 4, ParCompare.isNotLike));
+		assertEquals("a word in the middle", "1235", select("C536870913", "功率", 4, ParCompare.isNotLike));
 		assertEquals("5", select("C536870914", "PWR", 4, ParCompare.isOR));
 		assertEquals("5", select("C536870914", "W", 4, ParCompare.isORLike));
 		assertEquals("12345", select("C536870914", "x", 4, ParCompare.isNull) + select("C536870913", "", 4, ParCompare.isEquals));
 	}
 
 	@Test
-	public void severalValuesAreOredTogether() throws Exception {
+	public void severalValuesAreOredTogetherAndNegationsAnded() throws Exception {
 		assertEquals("125", select("C536870914", "NET,PWR,TRN'x", 4, ParCompare.isEquals));
 		assertEquals("125", select("C536870914", "NET,PWR", 4, ParCompare.isOR));
-		assertEquals("12345", select("C536870914", "NET,PWR", 4, ParCompare.isNotEqualto));
+		assertEquals("34", select("C536870914", "NET,PWR", 4, ParCompare.isNotEqualto));
+		assertEquals("12", select("C536870913", "光,警", 4, ParCompare.isNotLike));
 		assertEquals("134", select("C536870913", "路由,光", 4, ParCompare.isLike));
 		assertEquals("134", select("C536870913", "路,光", 4, ParCompare.isLeftLike));
 		assertEquals("25", select("C536870913", "障,警", 4, ParCompare.isRightLike));
