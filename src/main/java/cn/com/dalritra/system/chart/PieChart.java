@@ -117,8 +117,8 @@ public class PieChart
 	}
 
 	/**
-	 * A startrow below 0 becomes 0, and a negative endrow becomes rowCount; endrow is exclusive.
-	 * With 5 rows and endrow -1, rows 0 through 4 are used.
+	 * A startrow below 0 becomes 0, and an endrow below 1 becomes rowCount; endrow is exclusive.
+	 * With 5 rows and endrow -1 or 0, rows 0 through 4 are used.
 	 */
 	private DefaultPieDataset getDataSet(RowSet p_rowSet, int titleCol,
 			int dataCol, int startrow, int endrow)
@@ -134,7 +134,7 @@ public class PieChart
 		{
 			startrow = 0;
 		}
-		if (endrow < 0)
+		if (endrow < 1)
 		{
 			endrow = rowCount;
 		}

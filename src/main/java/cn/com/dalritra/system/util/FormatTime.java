@@ -47,10 +47,12 @@ public class FormatTime
 	}
 
 	/**
-	 * 秒数文本转为"yyyy-MM-dd HH:mm:ss"
+	 * 秒数文本转为"yyyy-MM-dd HH:mm:ss";空值返回空串
 	 */
 	public static String FormatLongStringToDateString(String seconds)
 	{
+		if (FormatString.CheckNullString(seconds).trim().equals(""))
+			return "";
 		return formatIntToDateString(FormatLong.FormatStringToLong(seconds));
 	}
 

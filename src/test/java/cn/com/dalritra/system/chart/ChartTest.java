@@ -91,9 +91,9 @@ public class ChartTest {
 		model.setCategory(0);
 		model.setDatacol(2);
 		model.setTitle("B");
-		PieChart chart = new PieChart(rows(), model, 0, -1);
+		PieChart chart = new PieChart(rows(), model, 0, 0);
 		assertEquals(500, image(chart.getFileName()).getWidth());
-		assertEquals("a negative endrow runs to the last row",
+		assertEquals("an endrow below 1, as from a definition without one, runs to the last row",
 				"合计: (12.5, 50%);三月: (6, 24%);二月: (4, 16%);一月: (2.5, 10%);", areas(chart.getMapString(), "title"));
 		assertEquals("三月: (6, 60%);二月: (4, 40%);", areas(new PieChart(rows(), model, 1, 3).getMapString(), "title"));
 		assertEquals("", new PieChart(rows(), null, 0, -1).getFileName());

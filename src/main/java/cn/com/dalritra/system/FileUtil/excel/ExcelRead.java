@@ -122,6 +122,8 @@ public class ExcelRead {
 	 */
 	public Sheet getSheet(int sheetIndex) {
 		Sheet sheet = null;
+		if (!init())
+			return null;
 		try {
 			Sheet[] sheets = workbook.getSheets();
 			int sheetLen = sheets.length;

@@ -28,6 +28,7 @@ public class ExcelTest {
 		RowSet rows = new RowSet();
 		rows.add(row("000000000000001", "1", "1767601800"));
 		rows.add(row("000000000000002", "2", "1768917600"));
+		rows.add(row("000000000000003", "0", ""));
 		HashMap dic = new HashMap();
 		Row status = new Row();
 		status.put("coltype", "6");
@@ -43,17 +44,18 @@ public class ExcelTest {
 		write.wirteln(1, 1, row("NET", "0", "0"), null);
 		write.close();
 
+		assertEquals("getSheet opens the file", "故障", new ExcelRead(DIR, "faults.xls").getSheet(0).getName());
 		ExcelRead read = new ExcelRead(DIR, "faults.xls");
 		assertEquals("a second sheet and a later row reach the file", 2, read.getWorkSheets());
 		assertEquals("NET", read.getCell(2, 1, 0));
-		assertEquals(3, read.getRows(1));
+		assertEquals(4, read.getRows(1));
 		assertEquals("[编号, 状态, 发生时间]", java.util.Arrays.asList(read.getCell(1, 0)).toString());
 		assertEquals("[000000000000002, 已关闭, " + FormatTime.formatIntToDateString(1768917600) + ", ]",
 				java.util.Arrays.asList(read.getCell(1, 2)).toString());
 		assertEquals("处理中", read.getCell(1, 1, 1));
-		assertEquals("故障", read.getSheet(0).getName());
 		assertNull(read.getCell(0, 0));
-		assertNull(read.getCell(1, 3));
+		assertEquals("a blank date gives an empty cell", "", read.getCell(1, 3, 2));
+		assertNull(read.getCell(1, 4));
 		assertNull(read.getCell(3, 0, 0));
 		assertEquals(0, read.getRows(3));
 		read.close();
@@ -63,5 +65,6 @@ public class ExcelTest {
 	public void aMissingFileReadsAsNoSheets() {
 		assertEquals(0, new ExcelRead(DIR, "none.xls").getWorkSheets());
 		assertEquals(0, new ExcelRead("", "none.xls").getRows(1));
+		assertNull(new ExcelRead(DIR, "none.xls").getSheet(0));
 	}
 }
