@@ -44,6 +44,9 @@ public class UnionMenu extends HttpServlet {
     public void doPost(HttpServletRequest request,
                              HttpServletResponse response) throws ServletException, IOException {
         String strsql = FormatString.CheckNullString(request.getParameter("unionsql")); //要查询的语句
+        //只执行一条select语句
+        if (!strsql.trim().toLowerCase().startsWith("select") || strsql.indexOf(";") >= 0)
+            strsql = "";
         //转换表
         RemedyDBOp remedyDBOp = new RemedyDBOp();
         String strSelect =strsql;

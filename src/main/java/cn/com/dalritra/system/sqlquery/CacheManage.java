@@ -22,13 +22,13 @@ public class CacheManage
     {
     }
 
-    public static RTable getRTable(String cacheId){
+    public static synchronized RTable getRTable(String cacheId){
 
         RTable RTable = (RTable) map.get(cacheId);
         return RTable;
       }
 
-    public static void setRTable(String cacheId,RTable table){
+    public static synchronized void setRTable(String cacheId,RTable table){
     //清除一个数据
     if (ordering.size()> cacheLen )
        if(map.size()>cacheLen+1)
@@ -62,7 +62,7 @@ public class CacheManage
     /**
      * 清除缓存
      */
-    public static void clear(){
+    public static synchronized void clear(){
 
         ordering.clear();
         map.clear();

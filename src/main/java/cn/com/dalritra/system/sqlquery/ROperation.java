@@ -114,8 +114,8 @@ public class ROperation {
 		
 	/**
 	 * The style must reach m_RTable before OperationRTable, because that method ends with
-	 * gerenate. The cache key is cacheId with the session id appended, or the session id alone.
-	 * With neither a cacheId nor a request, the table is not cached.
+	 * gerenate. The cache key is cacheId with the session id appended once, or the session id
+	 * alone. With neither a cacheId nor a request, the table is not cached.
 	 */
 	public void init()
 	{
@@ -130,7 +130,7 @@ public class ROperation {
 		{
 			if(cacheId!=null)
 			{
-				if(request!=null)
+				if(request!=null&&!cacheId.endsWith(request.getSession().getId()))
 				{
 					cacheId=cacheId+request.getSession().getId();
 				}
@@ -201,7 +201,7 @@ public class ROperation {
 			{
 				if(cacheId!=null)
 				{
-					if(request!=null)
+					if(request!=null&&!cacheId.endsWith(request.getSession().getId()))
 					{
 						cacheId=cacheId+request.getSession().getId();
 					}
@@ -810,10 +810,6 @@ public class ROperation {
 	    			// The picture file name is recorded in the table.
 	    			m_RTable.addPicName(barChart.getFileName());
 	    		}
-	    		if(cacheId==null)
-				{
-					cacheId="sssssssss";
-				}
 	    		if(file==null)
 	    		{
 	    			file="fffffffffffffff";
@@ -925,14 +921,14 @@ public class ROperation {
 		this.resultRows = resultRows;
 	}
 	/**
-	 * Ceiling division, for example 45 rows with pageSize 10 gives 4 pages. With no rows, the last
-	 * stored pageCount is returned.
+	 * Ceiling division, for example 45 rows with pageSize 10 gives 4 pages; with pageSize 0 (no
+	 * paging) all rows are one page. With no rows, the last stored pageCount is returned.
 	 */
 	public int getPageCount() {
 		if(resultRows>0)
 		{
-			pageCount=resultRows/pageSize;
-			if ((resultRows % pageSize) > 0)
+			pageCount=pageSize>0?resultRows/pageSize:1;
+			if (pageSize>0&&(resultRows % pageSize) > 0)
 			{
 				pageCount++;
 			}
@@ -967,7 +963,7 @@ public class ROperation {
 			}
 			//replace indirect param
 			
-			HashMap hashIndirectPar=rDParameter.getIndirectParMap();
+			HashMap hashIndirectPar=rDParameter==null?null:rDParameter.getIndirectParMap();
 			if(hashIndirectPar!=null)
 			{
 				List list=new ArrayList();//era1: #today#
@@ -1026,6 +1022,7 @@ public class ROperation {
 		
 					strTem=strTem.replaceFirst("\\#", "");
 					int endlen=strTem.indexOf("#");
+					if(endlen<0) break;
 					strTem=strTem.replaceFirst("\\#", "");
 					String name=strTem.substring(startlen,endlen);
 					list.add(name);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -207,7 +208,7 @@ public class ReBuildSQL {
 		}
 		if(select.indexOf("$directpar$")>0)
 		{
-		  select = select.replaceAll("\\$directpar\\$",extendSql);	
+		  select = select.replaceAll("\\$directpar\\$",Matcher.quoteReplacement(extendSql));	
 		}
 		else
 		{
@@ -254,29 +255,32 @@ public class ReBuildSQL {
 	private String replaceAllVar(String sql,HashMap hashPar)
 	{
 		String select = sql;
-		String strSelect = sql;
 		int startlen =0;
 		int endlen =0;
+		// 代入的值不再扫描
 		while(true)
 		{
-			startlen = strSelect.indexOf("$");
+			startlen = select.indexOf("$", endlen);
 			if (startlen<0)
 			{
 				break;
 			}
-			strSelect = strSelect.replaceFirst("\\$","");
-			endlen = strSelect.indexOf("$");
+			endlen = select.indexOf("$", startlen + 1);
 			if (endlen<0)
 			{
 				 break;
 			}
-			String name = strSelect.substring(startlen, endlen);
+			String name = select.substring(startlen + 1, endlen);
+			if (!isParName(name))
+			{
+				endlen = startlen + 1;
+				continue;
+			}
 
 			String temsaaa = FormatString.CheckNullString(hashPar.get(name));
-			select = select.replaceFirst("\\$"+name+"\\$", temsaaa);
-			strSelect = select;
+			select = select.substring(0, startlen) + temsaaa + select.substring(endlen + 1);
+			endlen = startlen + temsaaa.length();
 		}
-		strSelect = null;
 		return select;
 	}
   public void setRSQL(String vName, String vSql) {
@@ -463,7 +467,7 @@ public class ReBuildSQL {
         {
 
           if (logic.equals("")){
-            sql =sql.replaceAll("#"+filedName+"#", curValue);
+            sql =replaceValue(sql, filedName, curValue);
             result = result + sql;
             return result;
           }
@@ -489,11 +493,11 @@ public class ReBuildSQL {
               curValue=str[j];
               if (result.equals(""))
               {
-                result = sql.replaceAll("#"+filedName+"#", curValue);
+                result = replaceValue(sql, filedName, curValue);
               }
               else
               {
-                result = result + " " + logic +" " + sql.replaceAll("#"+filedName+"#", curValue);
+                result = result + " " + logic +" " + replaceValue(sql, filedName, curValue);
               }
 
             }
@@ -511,14 +515,14 @@ public class ReBuildSQL {
       {
         if (curValue.equals("") )
         {
-          sql=sql.replaceAll("#"+filedName+"#", curValue);
+          sql=replaceValue(sql, filedName, curValue);
           result = result + sql;
           return result;
         }
       }
       else if (value.equals(curValue) && (!"".equals(value)))
       {
-        sql=sql.replaceAll("#"+filedName+"#", curValue);
+        sql=replaceValue(sql, filedName, curValue);
         result = result + sql;
         return result;
 
@@ -528,6 +532,42 @@ public class ReBuildSQL {
   }
 	
 	
+  /**
+   * 将sql中的#name#全部换为value,代入的值不再扫描
+   */
+  private String replaceValue(String sql, String name, String value)
+  {
+    String mark = "#" + name + "#";
+    int index = sql.indexOf(mark);
+    while (index >= 0)
+    {
+      String strValue = quoteValue(sql.substring(0, index), value);
+      sql = sql.substring(0, index) + strValue + sql.substring(index + mark.length());
+      index = sql.indexOf(mark, index + strValue.length());
+    }
+    return sql;
+  }
+
+  /**
+   * 含单引号或空白的不是参数名:两个#(或$)分属两处代入的值
+   */
+  private boolean isParName(String name)
+  {
+    return !name.matches("(?s).*['\\s].*");
+  }
+
+  /**
+   * 代入值在引号内(head中单引号为奇数个)或为数字时原样代入,否则作为字符串常量代入
+   */
+  private String quoteValue(String head, String value)
+  {
+    if (head.replaceAll("[^']", "").length() % 2 == 1 || value.matches("-?\\d+(\\.\\d+)?"))
+    {
+      return value;
+    }
+    return "'" + value + "'";
+  }
+
   private String replaceAllChar(String sql)
   {
     String result = sql;
@@ -561,37 +601,40 @@ public class ReBuildSQL {
         if(indirectPar!=null)
         {
           String strValue = indirectPar.getValue();
-					result = result.replaceFirst("\\#"+name+"\\#",strValue);
+					result = result.replaceFirst("\\#"+name+"\\#",Matcher.quoteReplacement(strValue));
         }
       }
 
     }
 
 
-    String strSelect = result;
-
     if (this.request!=null)
     {
 			int startlen =0;
 			int endlen =0;
+			// 代入的值不再扫描
 			while(true)
 			{
-				startlen = strSelect.indexOf("#");
+				startlen = result.indexOf("#", endlen);
 				if (startlen<0)
 				{
 					break;
 				}
-				strSelect = strSelect.replaceFirst("\\#","");
-				endlen = strSelect.indexOf("#");
+				endlen = result.indexOf("#", startlen + 1);
 				if (endlen<0)
 				{
 					 break;
 				}
-				String name = strSelect.substring(startlen, endlen);
+				String name = result.substring(startlen + 1, endlen);
+				if (!isParName(name))
+				{
+					endlen = startlen + 1;
+					continue;
+				}
 				String strValue = FormatString.CheckNullString(this.request.getParameter(name));
-				strValue = strValue.replaceAll("'","''");
-				result = result.replaceFirst("\\#"+name+"\\#", strValue);
-				strSelect = result;
+				strValue = quoteValue(result.substring(0, startlen), strValue.replaceAll("'","''"));
+				result = result.substring(0, startlen) + strValue + result.substring(endlen + 1);
+				endlen = startlen + strValue.length();
 			}
 
     }

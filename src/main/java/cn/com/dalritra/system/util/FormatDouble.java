@@ -21,4 +21,19 @@ public class FormatDouble
 			return 0;
 		}
 	}
+
+	/**
+	 * 任意值(文本或数字)转为double;空或非数字返回0
+	 */
+	public static double FormatToDouble(Object value)
+	{
+		try
+		{
+			return Double.parseDouble(FormatString.CheckNullString(value).trim());
+		}
+		catch (Exception ex)
+		{
+			return 0;
+		}
+	}
 }

@@ -46,5 +46,10 @@ public class ROperationChartTest {
 		op = new ROperation("fault_chart", null, null, par);
 		op.init();
 		assertTrue(op.getPicHtmlString().contains("<img src='" + XPath.RptExpFilePath + File.separator + "jr"));
+		assertNull("drawing leaves the cache id unset", op.cacheId);
+
+		op = new ROperation("fault_chart", TestEnv.request(TestEnv.params(new String[] { "dept", "TRN" }), "C2"), null, null);
+		op.init();
+		assertTrue("without parameters the request fills the link", op.getPicHtmlString().contains("fault_list.jsp?dept=TRN&amp;"));
 	}
 }

@@ -86,6 +86,8 @@ public class ROperationTest {
 		assertEquals("000000000000003", text(op, 0, 0));
 		assertEquals("000000000000005", text(op, 1, 0));
 		assertNull(op.getRCell(2, 0));
+		op.setPageSize(0);
+		assertEquals("no paging is one page", 1, op.getPageCount());
 		op = new ROperation("fault_query", TestEnv.request(TestEnv.params(new String[] { "status", "closed" }), "S3"), null, null);
 		assertEquals(2, op.queryCount());
 	}
@@ -112,6 +114,8 @@ public class ROperationTest {
 		op.init();
 		RTable cached = CacheManage.getRTable("faultsS5");
 		assertSame(op.m_RTable, cached);
+		op.getRowSet();
+		assertEquals("the session id is appended once", "faultsS5", op.getCacheId());
 		new ReportServers().contextDestroyed(TestEnv.contextEvent());
 		assertNull(CacheManage.getRTable("faultsS5"));
 	}

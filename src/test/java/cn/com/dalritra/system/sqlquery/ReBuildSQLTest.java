@@ -36,6 +36,15 @@ public class ReBuildSQLTest {
 	}
 
 	@Test
+	public void requestValuesStayValues() {
+		assertEquals("text in an unquoted place goes in as a string", "AND (C536870915 <> 0 and C536870916 <> '2 hours')",
+				where(new String[] { "skiphours", "2 hours" }, null));
+		assertEquals("a value's # and $ are not read as markers",
+				"AND ((C536870914 = 'F#$1') and C536870914 in (select C536870914 from T1001 where C536870913 = 'C#$1')) AND (C536870915 <> 0)",
+				where(new String[] { "dept", "F#$1", "deptname", "C#$1" }, null));
+	}
+
+	@Test
 	public void indirectParametersComeFirstAndFillSqlRules() {
 		RDParameter par = new RDParameter();
 		par.addIndirectPar("deptname", "传输部", 4);

@@ -317,9 +317,9 @@ public class RDParTranfer
 
 	              if (temp.equals("NULL")) {
 	                if (i == 0)
-	                  sqlBuffer.append(FiledName + " is null");
+	                  sqlBuffer.append(FiledName + " is not null");
 	                else
-	                  sqlBuffer.append(" or " + FiledName + " is null");
+	                  sqlBuffer.append(" and " + FiledName + " is not null");
 	              } else if (i == 0)
 	                sqlBuffer.append(FiledName + " <>" + temp);
 	              else {

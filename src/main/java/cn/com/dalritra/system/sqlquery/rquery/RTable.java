@@ -5,7 +5,7 @@ import cn.com.dalritra.system.sqlquery.parameter.IndirectPar;
 import cn.com.dalritra.system.sqlquery.style.HtmlTableStyle;
 import cn.com.dalritra.system.table.Row;
 import cn.com.dalritra.system.table.RowSet;
-import cn.com.dalritra.system.util.FormatFloat;
+import cn.com.dalritra.system.util.FormatDouble;
 import cn.com.dalritra.system.util.FormatString;
 
 import java.math.BigDecimal;
@@ -323,9 +323,11 @@ public class RTable {
 
 	public void addRTCell(RTCell p_rtCell, int index) {
 		if (p_rtCell != null) {
+			if (lstTCell == null) {
+				lstTCell = new ArrayList();
+			}
 			if (lstTCell.size() > index) {
-				RTCell rTcell = (RTCell) lstTCell.get(index);
-				rTcell = p_rtCell;
+				lstTCell.set(index, p_rtCell);
 			} else {
 				lstTCell.add(p_rtCell);
 			}
@@ -421,7 +423,7 @@ public class RTable {
 		if (calColLen == 0) {
 			return;
 		}
-		float totalValue = 0;
+		double totalValue = 0;
 		int rows = this.rowSet.length();
 		if (rows > 0) {
 			this.rowSet.addTitle(rSum.getSumText());
@@ -431,7 +433,7 @@ public class RTable {
 			totalValue = 0;
 			Row objRow = this.rowSet.get(row);
 			for (int j = 0; j < calColLen; j++) {
-				totalValue += FormatFloat.FormatToFloat(objRow.getString(calCol[j]));
+				totalValue += FormatDouble.FormatToDouble(objRow.getString(calCol[j]));
 			}
 			int scan = rSum.getScan();
 			if (scan <= 0) {
@@ -472,7 +474,7 @@ public class RTable {
 		if (calColLen == 0) {
 			return;
 		}
-		float[] totalValue = new float[calColLen];
+		double[] totalValue = new double[calColLen];
 		String oldSumValue = "";
 		String sumValue = "";
 		String newFlag = "SUM_";
@@ -527,7 +529,7 @@ public class RTable {
 
 					if (isSumrow == false) {
 						for (int j = 0; j < calColLen; j++) {
-							totalValue[j] += FormatFloat.FormatToFloat(objRow
+							totalValue[j] += FormatDouble.FormatToDouble(objRow
 									.getString(calCol[j]));
 						}
 					}
@@ -535,8 +537,8 @@ public class RTable {
 					if (sumValue.equals(oldSumValue)) {
 						if (isSumrow == false) {
 							for (int j = 0; j < calColLen; j++) {
-								totalValue[j] += FormatFloat
-										.FormatToFloat(objRow
+								totalValue[j] += FormatDouble
+										.FormatToDouble(objRow
 												.getString(calCol[j]));
 							}
 						}
@@ -582,12 +584,12 @@ public class RTable {
 						this.rowSet.add(dtRow, startRow + 1);
 
 						// 将总计行数据重置
-						totalValue = new float[calColLen];
+						totalValue = new double[calColLen];
 
 						if (isSumrow == false) {
 							for (int j = 0; j < calColLen; j++) {
-								totalValue[j] += FormatFloat
-										.FormatToFloat(objRow
+								totalValue[j] += FormatDouble
+										.FormatToDouble(objRow
 												.getString(calCol[j]));
 							}
 						}
@@ -792,7 +794,7 @@ public class RTable {
 		if (this.rowSet != null) {
 			rows = this.rowSet.length();
 		}
-		Row dtRow = this.rowSet.get(0);
+		Row dtRow = this.rowSet == null ? null : this.rowSet.get(0);
 		if (dtRow != null) {
 			cols = dtRow.length();
 		}
@@ -942,14 +944,16 @@ public class RTable {
 	 * Replaces "$field$" with the value of that field in this row, URL-encoded twice. For example,
 	 * a value containing "%" ends up as "%25" after the second pass. "#name#" is filled first from
 	 * hashIndirectPar (encoded twice) and then from request parameters (encoded once).
-	 * "baseschema" and "serveraddress" are always inserted without encoding. At the end, "RR"
-	 * becomes "&". If an exception occurs, the URL is returned as far as it has been built.
+	 * "baseschema" and "serveraddress" are always inserted without encoding. "RR" in the
+	 * template becomes "&" before any value goes in. If an exception occurs, the URL is returned
+	 * as far as it has been built.
 	 */
 	private String getUrl(Row row, String url) {
 		String result = url;
 		if ("".equals(url)) {
 			return "";
 		}
+		url = url.replaceAll("RR","&");
 		try {
 			boolean flg = true;
 			// With neither parameter source set, the template is returned untouched, including any
@@ -1049,7 +1053,6 @@ public class RTable {
 					url = url.replaceFirst("\\#" + name + "\\#", strValue);
 				}
 			}
-			url = url.replaceAll("RR","&");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

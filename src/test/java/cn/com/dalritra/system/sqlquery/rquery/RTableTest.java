@@ -62,6 +62,21 @@ public class RTableTest {
 	}
 
 	@Test
+	public void sumsKeepCentsAndATitleCellIsReplacedByIndex() {
+		RTable table = new RTable(rows(new String[] { "A,x,1234567.89", "A,y,0.01" }));
+		table.setSum(null, new int[] { 2 }, "总计", "row", 2);
+		RTCell first = new RTCell();
+		first.setText("a");
+		table.addRTCell(first, 0);
+		RTCell second = new RTCell();
+		second.setText("b");
+		table.addRTCell(second, 0);
+		table.gerenate();
+		assertEquals("1234567.9", table.getRcell(2, 2).getText());
+		assertTrue(table.getHtmlString().contains(">b</th>"));
+	}
+
+	@Test
 	public void fillsLinkTemplates() {
 		RTable table = new RTable(rows(new String[] { "A B,x,1" }));
 		RDParameter par = new RDParameter();
