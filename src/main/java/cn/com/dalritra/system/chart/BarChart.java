@@ -152,6 +152,7 @@ public class BarChart {
 			info=null;
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			fileName = "";
 		} finally {
 			try {
 				if (fos_jpg != null)
@@ -205,10 +206,9 @@ public class BarChart {
 							if(!strcate.equals("合计")&&!strcate.equals("总计")&&!strcate.equals("小计")&&
 									!strseries.equals("合计")&&!strseries.equals("总计")&&!strseries.equals("小计")){
 								String value = objRow.getString(datacol);
-								// Only a '.' after the first character takes the double path.
-								// "12.5" becomes a double, while "100" and ".5" go through the
-								// long parser.
-								if (value.indexOf(".") > 0) {
+								// A value with a '.' takes the double path. "12.5" and ".5"
+								// become doubles, while "100" goes through the long parser.
+								if (value.indexOf(".") >= 0) {
 									// setValue replaces any earlier value with the same series and
 									// category, so for duplicates the last row in the range wins.
 									dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), strseries, strcate);
@@ -239,7 +239,7 @@ public class BarChart {
 				String strseries = objRow.getString(series);
 				if(!strcate.equals("合计")&&!strcate.equals("总计")&&!strcate.equals("小计")&&
 						!strseries.equals("合计")&&!strseries.equals("总计")&&!strseries.equals("小计")){
-					if (value.indexOf(".") > 0) {
+					if (value.indexOf(".") >= 0) {
 						dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), strseries, strcate);
 					} else {
 						dataset.setValue(FormatLong.FormatStringToLong(value), strseries, strcate);
@@ -256,7 +256,7 @@ public class BarChart {
 				String value=objRow.getString(dataCol);
 				String strseries = objRow.getString(series);	
 				if(!strseries.equals("合计")&&!strseries.equals("总计")&&!strseries.equals("小计")){
-					if (value.indexOf(".") > 0) {
+					if (value.indexOf(".") >= 0) {
 						dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), strseries,"");
 					} else {
 						dataset.setValue(FormatLong.FormatStringToLong(value), strseries, "");
@@ -272,7 +272,7 @@ public class BarChart {
 				String value=objRow.getString(dataCol);
 				String strcate = objRow.getString(category);
 				if (!strcate.equals("合计") && !strcate.equals("总计") && !strcate.equals("小计")){
-					if (value.indexOf(".") > 0) {
+					if (value.indexOf(".") >= 0) {
 						dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), "", strcate);
 					} else {
 						dataset.setValue(FormatLong.FormatStringToLong(value), "", strcate);
@@ -294,7 +294,7 @@ public class BarChart {
 			for (int row = 0; row < rowCount; row++) {
 				Row objRow = rowSet.get(row);
 				String value = objRow.getString(dataCol);
-				if (value.indexOf(".") > 0) {
+				if (value.indexOf(".") >= 0) {
 					dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), objRow.getString(series), objRow.getString(category));
 				} else {
 					dataset.setValue(FormatLong.FormatStringToLong(value), objRow.getString(series), objRow.getString(category));
@@ -306,7 +306,7 @@ public class BarChart {
 			for (int row = 0; row < rowCount; row++) {
 				Row objRow = rowSet.get(row);
 				String value = objRow.getString(dataCol);
-				if (value.indexOf(".") > 0) {
+				if (value.indexOf(".") >= 0) {
 					dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), objRow.getString(series), "");
 				} else {
 					dataset.setValue(FormatLong.FormatStringToLong(value), objRow.getString(series), "");
@@ -318,7 +318,7 @@ public class BarChart {
 			for (int row = 0; row < rowCount; row++) {
 				Row objRow = rowSet.get(row);
 				String value = objRow.getString(dataCol);
-				if (value.indexOf(".") > 0) {
+				if (value.indexOf(".") >= 0) {
 					dataset.setValue(FormatDouble.FormatStringToDouble(value, 2), "", objRow.getString(category));
 				} else {
 					dataset.setValue(FormatLong.FormatStringToLong(value), "", objRow.getString(category));

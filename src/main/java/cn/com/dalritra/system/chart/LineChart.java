@@ -138,8 +138,8 @@ public class LineChart
 		DefaultCategoryDataset dataset = this.createDataset(p_rowSet,
 				p_LineChartModel, startrow, endrow);
 		JFreeChart freeChart = this.createChart(p_LineChartModel, dataset);
-		// The name is "jr" plus the current milliseconds, e.g. jr1700000000000.jpeg. It is set
-		// even when the write fails, because saveAsFile only prints errors.
+		// The name is "jr" plus the current milliseconds, e.g. jr1700000000000.jpeg. saveAsFile
+		// empties it when the write fails.
 		fileName = "jr" + String.valueOf(System.currentTimeMillis()) + ".jpeg";
 		this.saveAsFile(freeChart, XPath.RptExpFilePath + File.separator
 				+ fileName,p_LineChartModel.width,p_LineChartModel.height);
@@ -222,9 +222,11 @@ public class LineChart
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			fileName = "";
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			fileName = "";
 		} finally
 		{
 			// A failure while closing is ignored.
@@ -241,8 +243,8 @@ public class LineChart
 	}
 
 	/**
-	 * startrow is 1-based. If endrow is below 1 or beyond the row count, reading runs to the last
-	 * row; otherwise endrow+1 becomes the exclusive bound. With 5 rows, startrow 1 and endrow 3
+	 * startrow is 1-based. If endrow is below 1 or at or beyond the row count, reading runs to
+	 * the last row; otherwise endrow+1 becomes the exclusive bound. With 5 rows, startrow 1 and endrow 3
 	 * read indices 0 through 3, while startrow 0 and endrow 0 read all five. A null RowSet yields
 	 * an empty dataset.
 	 */
@@ -257,7 +259,7 @@ public class LineChart
 		{
 			intRowCount = p_rowSet.length();
 		}
-		if (endrow > intRowCount)
+		if (endrow >= intRowCount)
 		{
 			endrow = intRowCount;
 		} else if (endrow < 1)

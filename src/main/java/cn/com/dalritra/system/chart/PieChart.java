@@ -102,6 +102,7 @@ public class PieChart
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			fileName = "";
 		} finally
 		{
 			try
@@ -144,14 +145,13 @@ public class PieChart
 			Row objRow = p_rowSet.get(row);
 			value = objRow.getString(dataCol);
 			// values with a decimal point are kept as doubles, the rest as longs
-			if (value.indexOf(".") > 0)
+			if (value.indexOf(".") >= 0)
 			{
 				// A repeated title replaces the earlier section's value.
 				data.setValue(objRow.getString(titleCol),
 						FormatDouble.FormatStringToDouble(value, 2));
 			} else
 			{
-				// A value such as ".5" also lands here, because its point sits at index 0.
 				data.setValue(objRow.getString(titleCol), FormatLong
 						.FormatStringToLong(value));
 			}

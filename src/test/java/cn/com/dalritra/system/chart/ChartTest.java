@@ -69,6 +69,13 @@ public class ChartTest {
 			for (String series : new String[] { "A", "B" })
 				assertTrue(hrefs, hrefs.contains("bar.jsp?series=" + series + "&category=" + month + ";"));
 		assertEquals("the total row draws no bar", 6, hrefs.split(";").length);
+
+		RowSet dot = rows();
+		dot.get(0).put("B", ".5");
+		RowSet zeroDot = rows();
+		zeroDot.get(0).put("B", "0.5");
+		assertEquals("a fraction with a leading dot is read as one", areas(new BarChart(zeroDot, barModel(), 0, -1).getMapString(), "coords"),
+				areas(new BarChart(dot, barModel(), 0, -1).getMapString(), "coords"));
 	}
 
 	@Test
@@ -110,5 +117,6 @@ public class ChartTest {
 		BufferedImage picture = image(chart.getFileName());
 		assertEquals(320, picture.getWidth());
 		assertEquals(240, picture.getHeight());
+		assertNotNull("an endrow at the row count reads to the last row", image(new LineChart(rows(), model, 1, 4).getFileName()));
 	}
 }

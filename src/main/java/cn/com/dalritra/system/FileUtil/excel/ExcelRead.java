@@ -50,6 +50,7 @@ public class ExcelRead {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		// Reload the cached sheet when another one is requested
 		if ((workSheetIndex != sheetIndex) || (workSheet == null)) {

@@ -65,7 +65,7 @@ public class ExcelWrite {
 		}
 	}
 
-	public void write(String sheetName, String[] header, RowSet dataRowSet,
+	public boolean write(String sheetName, String[] header, RowSet dataRowSet,
 			HashMap dicMap) {
 		sheetName = FormatString.CheckNullString(sheetName);
 		if (sheetName.equals("")) {
@@ -87,18 +87,27 @@ public class ExcelWrite {
 			for (int row = 0; row < rows; row++) {
 				wirteln(workbook.getNumberOfSheets() - 1, row + 1, dataRowSet.get(row), dicMap);
 			}
+			return true;
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
 		}
 	}
 
-	public void close() {
+	/**
+	 * Writes the workbook and closes it; false when there is none or writing fails.
+	 */
+	public boolean close() {
 		try {
 			if (workbook != null) {
 				workbook.write();
 				workbook.close();
+				return true;
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

@@ -66,5 +66,14 @@ public class ExcelTest {
 		assertEquals(0, new ExcelRead(DIR, "none.xls").getWorkSheets());
 		assertEquals(0, new ExcelRead("", "none.xls").getRows(1));
 		assertNull(new ExcelRead(DIR, "none.xls").getSheet(0));
+		assertNull(new ExcelRead(DIR, "none.xls").getCell(1, 0));
+	}
+
+	@Test
+	public void aWorkbookThatCannotBeCreatedReportsFailure() throws Exception {
+		File notADir = File.createTempFile("excel", ".txt");
+		ExcelWrite write = new ExcelWrite(notADir.getPath(), "faults.xls");
+		assertFalse(write.write("故障", new String[] { "编号" }, null, null));
+		assertFalse(write.close());
 	}
 }
