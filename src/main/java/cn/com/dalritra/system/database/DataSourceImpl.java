@@ -147,32 +147,39 @@ public class DataSourceImpl implements DataSource, Runnable {
 	protected synchronized Connection getFreeConnection(long nTimeout) throws SQLException {
 		Connection conn = null;
 
-		for (Iterator iter = conns.iterator(); iter.hasNext();) {
-			_Connection _conn = (_Connection) iter.next();
-			// Connections leased more than getUseMaxTime times are not handed out again; the
-			// monitor retires them once they are free.
-			if (_conn.getUseCount() > connParam.getUseMaxTime())
-				continue;
-			if (!_conn.isInUse()) {
-				conn = _conn.getConnection();
-				_conn.setInUse(true);
-				// A failed health check closes and removes every pooled connection, then opens one
-				// new connection into the pool and hands it out.
-				if (testConnection(conn) == false) {
-					if (connParam != null) {
-						System.out.println("Driver: " + connParam.getDriver() + " User: " + connParam.getUser());
+		synchronized (conns) {
+			for (Iterator iter = conns.iterator(); iter.hasNext();) {
+				_Connection _conn = (_Connection) iter.next();
+				// Connections leased more than getUseMaxTime times are not handed out again; the
+				// monitor retires them once they are free.
+				if (_conn.getUseCount() > connParam.getUseMaxTime())
+					continue;
+				if (!_conn.isInUse()) {
+					conn = _conn.getConnection();
+					_conn.setInUse(true);
+					// A failed health check closes and removes this connection, then hands out a
+					// free or newly opened one.
+					if (testConnection(conn) == false) {
+						if (connParam != null) {
+							System.out.println("Driver: " + connParam.getDriver() + " User: " + connParam.getUser());
+						}
+						System.out.println("数据连接池连接发生错误，开始重新连接...");
+						try {
+							_conn.close();
+						} catch (Exception e) {
+						}
+						iter.remove();
+						conn = this.getConnection();
 					}
-					System.out.println("数据连接池连接发生错误，开始重新连接...");
-					this.RemoveAllConn();
-					conn = this.getConnection();
+					break;
 				}
-				break;
 			}
 		}
 
 		if (conn == null && nTimeout > 0) {
 			try {
-				Thread.sleep(nTimeout);
+				// wait releases the lock, so other callers can lease and return meanwhile
+				wait(nTimeout);
 			} catch (Exception e) {
 			}
 
@@ -233,16 +240,18 @@ public class DataSourceImpl implements DataSource, Runnable {
 	public boolean RemoveAllConn() {
 		// Stops at the first close failure and returns false; the connections not yet reached stay
 		// in the set.
-		Iterator iter = this.conns.iterator();
 		boolean m_retval = true;
-		try {
-			while (iter.hasNext()) {
-				_Connection _conn = (_Connection) iter.next();
-				_conn.close();
-				iter.remove();
+		synchronized (conns) {
+			Iterator iter = this.conns.iterator();
+			try {
+				while (iter.hasNext()) {
+					_Connection _conn = (_Connection) iter.next();
+					_conn.close();
+					iter.remove();
+				}
+			} catch(Exception ex) {
+				m_retval = false;
 			}
-		} catch(Exception ex) {
-			m_retval = false;
 		}
 		
 		return m_retval;
@@ -263,30 +272,32 @@ public class DataSourceImpl implements DataSource, Runnable {
 			}
 
 			usecount = 0;
-			for (Iterator iter = conns.iterator(); !bStop && iter.hasNext();) {
-				_Connection conn = (_Connection) iter.next();
-				// Retires connections leased getUseMaxTime times or more, but only while they are
-				// free.
-				if (conn.getUseCount() >= connParam.getUseMaxTime() && !conn.isInUse()) {
-					try {
-						conn.close();
-					} catch (Exception e) {
-					}
-					iter.remove();
-				}
-				// For a leased connection idle past getTimeoutValue, closing a new proxy only
-				// marks it free and counts one more use. The physical connection stays open.
-				long freeTime = System.currentTimeMillis() - conn.getLastAccessTime();
-				if (freeTime > connParam.getTimeoutValue()) {
-					if (conn.isInUse()) {
+			synchronized (conns) {
+				for (Iterator iter = conns.iterator(); !bStop && iter.hasNext();) {
+					_Connection conn = (_Connection) iter.next();
+					// Retires connections leased getUseMaxTime times or more, but only while they are
+					// free.
+					if (conn.getUseCount() >= connParam.getUseMaxTime() && !conn.isInUse()) {
 						try {
-							conn.getConnection().close();
+							conn.close();
 						} catch (Exception e) {
 						}
+						iter.remove();
 					}
-				}
-				if (conn.isInUse()) {
-					usecount++;
+					// For a leased connection idle past getTimeoutValue, closing a new proxy only
+					// marks it free and counts one more use. The physical connection stays open.
+					long freeTime = System.currentTimeMillis() - conn.getLastAccessTime();
+					if (freeTime > connParam.getTimeoutValue()) {
+						if (conn.isInUse()) {
+							try {
+								conn.getConnection().close();
+							} catch (Exception e) {
+							}
+						}
+					}
+					if (conn.isInUse()) {
+						usecount++;
+					}
 				}
 			}
 

@@ -1,6 +1,7 @@
 package cn.com.dalritra.system.database;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -69,9 +70,15 @@ public class _Connection implements InvocationHandler {
                 this.setInUse(false);
                 if (stm != null){
                     stm.close();                    
+                    stm = null;
                 }
             } else {
-                obj = m.invoke(conn, args);
+                try {
+                    obj = m.invoke(conn, args);
+                } catch (InvocationTargetException ex) {
+                    // 抛出连接自身的异常(如SQLException)
+                    throw ex.getTargetException();
+                }
             }
 
             // Updated on every proxied call, including close; the monitor measures idle time from

@@ -28,7 +28,7 @@ public class Row {
 	public int getColNumber(String colName) {
 		int result = -1;
 		if (colName != null) {
-			result = ordering.indexOf(colName);
+			result = ordering.indexOf(colName.toUpperCase());
 		}
 		return result;
 	}
@@ -257,6 +257,10 @@ public class Row {
 			String name = fields[i].getName();
 			String nameInRow = toInRowName(name);
 			Object value = row.get(nameInRow);
+			// 行中没有值的字段不设置
+			if (value == null) {
+				continue;
+			}
 			String methodName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
 			Class argClass = null;
 			if (value instanceof Class) {

@@ -88,7 +88,7 @@ public class RowSet {
 	 * @return 列号
 	 */
 	public int getColNumber(String colName) {
-		int col = listTitle.indexOf(colName);
+		int col = listTitle.indexOf(colName == null ? null : colName.toUpperCase());
 		return col;
 	}
 
@@ -152,7 +152,7 @@ public class RowSet {
 	 * @return
 	 */
 	public Row newRow() {
-		if (length() > 0) {
+		if (length() > 0 || listTitle.size() > 0) {
 			Row newRow = new Row();
 			int stCols = listTitle.size();
 			for (int i = 0; i < stCols; i++) {

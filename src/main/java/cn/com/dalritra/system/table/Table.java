@@ -594,8 +594,8 @@ public class Table {
         String tmp = sql;
         if (args != null) {
           for (i = 0; i < args.length; i++) {
-            if (args[num] != null) {
-              tmp = tmp.replaceFirst("\\?", "'"+args[num].toString()+"'");
+            if (args[i] != null) {
+              tmp = tmp.replaceFirst("\\?", "'"+args[i].toString()+"'");
               num++;
             }
           }
@@ -624,8 +624,8 @@ public class Table {
       num = 0;
       if (args != null) {
         for (i = 0; i < args.length; i++) {
-          if (args[num] != null) {
-            pstmt.setObject(i + 1, args[i]);
+          if (args[i] != null) {
+            pstmt.setObject(num + 1, args[i]);
             num++;
           }
         }
@@ -873,11 +873,15 @@ public class Table {
         }
       }
 
-      conn.commit();
+      if (!conn.getAutoCommit()) {
+        conn.commit();
+      }
        result =  true;
     }
     catch (Exception ex) {
-      conn.rollback();
+      if (conn != null && !conn.getAutoCommit()) {
+        conn.rollback();
+      }
        throw ex;
     }
     finally {
@@ -1049,6 +1053,8 @@ public class Table {
 
     }
     catch (Exception e) {
+      e.printStackTrace();
+      throw e;
     }
     finally {
       try {
@@ -1085,6 +1091,8 @@ public class Table {
 
     }
     catch (Exception e) {
+      e.printStackTrace();
+      throw e;
     }
     finally {
       try {

@@ -79,6 +79,45 @@ public class PoolTest {
 	}
 
 	@Test
+	public void aDeadConnectionLeavesTheOthersAndWaitingBlocksNoOne() throws Exception {
+		new DataConsole("ORACLE", "org.h2.Driver", URL, "sa", "", 1, 2, 60000, "pooltest2");
+		final DataSource ds = ConnectionFactory.lookup("pooltest2");
+		Connection a = ds.getConnection();
+		try {
+			a.prepareStatement("select * from NO_SUCH_TABLE");
+			fail("bad SQL fails");
+		} catch (SQLException expected) {
+		}
+		_Connection handler = (_Connection) ConnectionFactory.getDataSourceImpl("pooltest2").conns.iterator().next();
+		handler.getStatement();
+		a.close();
+		assertFalse("a closed proxy leaves no closed statement behind", handler.getStatement().isClosed());
+
+		a = ds.getConnection();
+		Connection b = ds.getConnection();
+		b.unwrap(Connection.class).close();
+		b.close();
+		Connection fresh = ds.getConnection();
+		assertFalse("a failed health check closes only that connection", a.isClosed());
+		assertFalse(fresh.isClosed());
+
+		new Thread() {
+			public void run() {
+				try {
+					ds.getConnection();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		Thread.sleep(300);
+		fresh.close();
+		long start = System.currentTimeMillis();
+		assertNotNull(ds.getConnection());
+		assertTrue("a caller waiting at the maximum holds no lock", System.currentTimeMillis() - start < 1500);
+		ConnectionFactory.unbind("pooltest2");
+	}
+
+	@Test
 	public void unbindsTheDefaultPool() throws Exception {
 		TestEnv.start();
 		DBPoolManage manage = new DBPoolManage();

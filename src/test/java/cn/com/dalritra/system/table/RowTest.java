@@ -47,6 +47,19 @@ public class RowTest {
 		Cloth back = (Cloth) Row.toValueObject(row, Cloth.class);
 		assertEquals("silk", back.getClothType());
 		assertEquals(new Integer(3), back.getSize());
+
+		Row part = new Row();
+		part.put("cloth_type", "wool");
+		assertNull("a field the row lacks stays unset", ((Cloth) Row.toValueObject(part, Cloth.class)).getSize());
+		assertEquals("a column is found by any case", 0, part.getColNumber("Cloth_Type"));
+	}
+
+	@Test
+	public void rowSetFindsTitlesByAnyCaseAndMakesRowsFromTitles() {
+		RowSet rows = new RowSet();
+		rows.addTitle("c1");
+		assertEquals(0, rows.getColNumber("c1"));
+		assertEquals("a new row of an empty row set has its titles", "", rows.newRow().getString("C1"));
 	}
 
 	@Test

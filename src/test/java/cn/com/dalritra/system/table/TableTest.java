@@ -38,6 +38,8 @@ public class TableTest {
 		assertEquals("25", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "", null, "order by C1", 0, 0, 0)));
 		assertEquals("125", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "or C536870914 = ?", net, "order by C1", 0, 0, 0)));
 		assertEquals("2", TestEnv.ids(table.getRows("C1", "C536870915 = 2", "C536870914 = ?", net, "", 0, 0, 0)));
+		assertEquals("a null argument binds nothing", "12",
+				TestEnv.ids(table.getRows("C1", "C536870914 = ?", new Object[] { null, "NET" }, "order by C1", 1, 10, 0)));
 	}
 
 	@Test
@@ -82,6 +84,18 @@ public class TableTest {
 		assertEquals(0, table.delRow(key));
 		assertEquals(1, table.putRow(row));
 		assertEquals(1, table.delRow("C1 = ?", new Object[] { "900000000000001" }));
+		Row bad = new Row();
+		bad.put("NOSUCH", "x");
+		try {
+			table.delRow(bad);
+			fail("a failed delete is not 0 rows");
+		} catch (Exception expected) {
+		}
+		try {
+			table.delRow("NOSUCH = ?", new Object[] { "x" });
+			fail("a failed delete is not 0 rows");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test
