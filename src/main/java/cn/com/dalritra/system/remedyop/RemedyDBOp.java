@@ -48,8 +48,6 @@ public class RemedyDBOp {
         if (strFormName.equals("")) {
             return "";
         }
-        // Single quotes are doubled for the SQL string literal below, e.g. a'b becomes a''b.
-        strFormName = strFormName.replaceAll("'", "''");
         // A new manager still reads the shared static cache, so a hit here skips the query.
         FormReflectManager frManager = new FormReflectManager();
         FormReflectModel frModel = frManager.getFormReflectModelByName(strFormName);
@@ -70,7 +68,8 @@ public class RemedyDBOp {
 
             try {
                 StringBuffer strRemedyTableSql = new StringBuffer();
-                strRemedyTableSql.append("select SCHEMAID from ARSCHEMA where NAME = '" + strFormName + "'");
+                // Single quotes are doubled for the SQL string literal, e.g. a'b becomes a''b.
+                strRemedyTableSql.append("select SCHEMAID from ARSCHEMA where NAME = '" + strFormName.replaceAll("'", "''") + "'");
 
                 stm = m_dbConsole.GetStatement();
                 objUserTableRs = m_dbConsole.executeResultSet(stm, strRemedyTableSql.toString());
@@ -163,10 +162,11 @@ public class RemedyDBOp {
                 }
                 m_dbConsole.closeConn();
             }//try
-            // The result is cached even when no row matched. Later calls for that ID then return
-            // the cached name without querying, until refreshCache clears the list.
-            frModel = new FormReflectModel(tableID, strRemedyTableName, strRemedyTableName);
-            frManager.addFormReflectModel(frModel);
+            // Only found names are cached, so a missing form is queried again on every call.
+            if (!strRemedyTableName.equals("")) {
+                frModel = new FormReflectModel(tableID, strRemedyTableName, strRemedyTableName);
+                frManager.addFormReflectModel(frModel);
+            }
         }
         return strRemedyTableName;
     }

@@ -363,8 +363,8 @@ public class RemedyFormOp {
 			String m_sysPath = XPath.SysPath;
 			String m_sysAttachPath = "";
 			// Every occurrence of separator + "WEB-INF" is removed. With '/' as the separator,
-			// "/srv/app/WEB-INF" becomes "/srv/app". The search text is a regular expression.
-			m_sysAttachPath = m_sysPath.replaceAll(File.separatorChar
+			// "/srv/app/WEB-INF" becomes "/srv/app".
+			m_sysAttachPath = m_sysPath.replace(File.separatorChar
 					+ "WEB-INF", ""); // 去掉WEB-INF，得到应用根目录
 			String m_strFilePathName = m_sysAttachPath + File.separator
 					+ "attachments" + File.separator + p_strFileName; // 最终文件名
@@ -401,7 +401,10 @@ public class RemedyFormOp {
 					m_attach);
 
 			// The downloaded file is moved to the requested name inside the attachments directory.
-			m_file_tmp_0.renameTo(m_file_tmp_1); // 将取出的附件改用新的文件名称
+			if (!m_file_tmp_0.renameTo(m_file_tmp_1)) { // 将取出的附件改用新的文件名称
+				m_file_tmp_0.delete();
+				throw new Exception("附件重命名失败：" + p_strFileName);
+			}
 
 			System.out.println("取附件成功！");
 			System.out.println("	取附件成功，附件为：" + m_strFilePathName);
@@ -893,10 +896,9 @@ public class RemedyFormOp {
 					+ Guid.Get_GUID(m_Intege_currentTime.toString(),
 							m_Intege_currentTime.longValue()).replaceAll("-", "");
 
-			// The file name is used as a regular expression, and every match in the whole path is
-			// replaced. For example "/data/a.txt" becomes "/data/tmp" followed by the GUID with
-			// its dashes removed.
-			strFilePath = strFilePath.replaceAll(strFileName, m_str_Guid);
+			// The file name is replaced in the same directory. For example "/data/a.txt" becomes
+			// "/data/tmp" followed by the GUID with its dashes removed.
+			strFilePath = strFilePath.substring(0, intCharIndexOf + 1) + m_str_Guid;
 			File m_file_tmp_1 = new File(strFilePath);
 			System.out.println("临时文件名为：" + strFilePath);
 			if (!fp.renameTo(m_file_tmp_1)) {
@@ -907,8 +909,8 @@ public class RemedyFormOp {
 			System.out.println("保存时文件名为：" + strFilePath);
 			// The attachment keeps the original file name even when the data is read from the
 			// temporary path.
-			return new AttachmentInfo(strFileName, fp.length(), fp.length(),
-					strFilePath);
+			return new AttachmentInfo(strFileName, new File(strFilePath).length(),
+					new File(strFilePath).length(), strFilePath);
 		} else {
 			throw new Exception("附件参数传递失败！");
 		}

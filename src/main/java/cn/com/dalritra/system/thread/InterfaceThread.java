@@ -190,7 +190,7 @@ public class InterfaceThread{
 		TimerTask _TimerTask = null;
 		// A task class name is required before anything else is checked. Any failure below leaves
 		// the reason in States and creates no timer.
-		if (ClassName.trim().equals("")){
+		if (getTaskClassName().trim().equals("")){
 			States = "启动失败,未设置线程"+this.getThreadid()+"的任务类";
 			return;
 		}
@@ -266,12 +266,10 @@ public class InterfaceThread{
 				intExecDay = 7;
 			}else if (strExecDay.equals("周日")){
 				intExecDay = 1;
-			}else{
-				// An unrecognised weekday always stops the start without scheduling. The failure
-				// is written to States only when no first execution time is configured.
-				if(this.getFristExcTime().equals("")){
-					States = "启动失败,周期为周但未设置周几!";
-				}
+			}else if(this.getFristExcTime().equals("")){
+				// An unrecognised weekday stops the start only when no first execution time is
+				// configured; a first time sets the weekday itself.
+				States = "启动失败,周期为周但未设置周几!";
 				return;
 			}
 		}

@@ -9,9 +9,13 @@ public class ThreadTaskImp extends TimerTask {
 	}
 	@Override
 	public void run() {
-		// An exception thrown from run ends the Timer's thread, so later runs of this task stop.
+		// An exception is caught here, so it does not end the Timer's thread and later runs go on.
 		if (m_thread!=null){
-			m_thread.run();
+			try {
+				m_thread.run();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}		
 	}
 }

@@ -107,6 +107,11 @@ public class RemedyFormOpTest {
 		new File(saved).delete();
 		assertEquals("", op.GetEntryAttachment(FORM, "536870921", id, "../fault-log.txt"));
 		assertFalse(new File(TestEnv.WEBROOT, "fault-log.txt").exists());
+		File taken = new File(TestEnv.WEBROOT, "attachments/taken");
+		new File(taken, "x").mkdirs();
+		assertEquals("a name that can't be taken fails", "", op.GetEntryAttachment(FORM, "536870921", id, "taken"));
+		new File(taken, "x").delete();
+		taken.delete();
 		String temp = op.GetEntryAttachment(FORM, "536870921", id);
 		assertTrue(new File(temp).getName().startsWith("tmp"));
 		assertEquals("日志内容", read(temp));

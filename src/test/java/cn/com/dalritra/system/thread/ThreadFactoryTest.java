@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,16 @@ public class ThreadFactoryTest {
 			synchronized (CountTask.class) {
 				runs++;
 			}
+		}
+	}
+
+	/** a task whose first run fails */
+	public static class FailOnceTask implements IThread {
+		static int runs = 0;
+
+		public void run() {
+			if (runs++ == 0)
+				throw new IllegalStateException("first run");
 		}
 	}
 
@@ -146,5 +157,24 @@ public class ThreadFactoryTest {
 		thread.stop();
 		first.setTime(DateFormat.getDateTimeInstance().parse(thread.getFristExcTime()));
 		assertEquals(Calendar.SUNDAY, first.get(Calendar.DAY_OF_WEEK));
+
+		thread.setExecDay("");
+		thread.setFristExcTime(FormatTime.formatIntToDateString(System.currentTimeMillis() / 1000 + 3600));
+		thread.Start();
+		assertEquals("a first time stands in for the weekday", "已启动", thread.getStates());
+		thread.stop();
+	}
+
+	@Test
+	public void aStartWithoutTaskIsStatedAndAFailedRunEndsNoTimer() throws Exception {
+		InterfaceThread none = new InterfaceThread();
+		none.Start();
+		assertEquals("启动失败,未设置线程的任务类", none.getStates());
+
+		Timer timer = new Timer();
+		timer.schedule(new ThreadTaskImp(new FailOnceTask()), 0, 20);
+		Thread.sleep(300);
+		timer.cancel();
+		assertTrue("the task runs on after a failed run", FailOnceTask.runs > 1);
 	}
 }
