@@ -50,10 +50,10 @@ public class CreateExcel {
 						String filePath = XPath.RptExpFilePath;
 						filePath = filePath.toString();
 						File myFilePath = new File(filePath);
-						// mkdir creates only the last directory level. A failure here is only
+						// Missing parent directories are created too. A failure here is only
 						// printed, and workbook creation follows regardless.
 						if (!myFilePath.exists()) {
-							myFilePath.mkdir();
+							myFilePath.mkdirs();
 						}
 					} catch (Exception e) {
 						System.out.println("新建目录操作出错");
@@ -194,7 +194,7 @@ public class CreateExcel {
 							}
 							for (int j = 0; j < nColCount; j++) {
 								// 往工作表写数据
-								label = new jxl.write.Label(j, i + nStartRow, objRow.getString(j), formattitle);
+								label = new jxl.write.Label(j, i + nStartRow, objRow.getString(j), formatdata);
 								sheet.addCell(label);// 添加创建好的单元格到工作表中
 							}
 						}
@@ -206,9 +206,9 @@ public class CreateExcel {
 				}
 			}
 		} catch (Exception e) {
-			// Errors are only printed. If the failure comes after line 61, the caller still
-			// receives that path.
+			// Errors are printed and the caller receives "".
 			System.out.println(e.getMessage());
+			path = "";
 		} finally {
 			if (book != null) {
 				try {
@@ -217,8 +217,8 @@ public class CreateExcel {
 				}
 			}
 		}
-		// Returns "" when rtable is null or has no title rows. Otherwise it returns the path built
-		// at line 61.
+		// Returns "" when rtable is null, has no title rows or the export failed. Otherwise it
+		// returns the path built at line 61.
 		return path;
 	}
 }

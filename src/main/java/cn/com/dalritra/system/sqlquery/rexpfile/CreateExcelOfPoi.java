@@ -159,6 +159,7 @@ public class CreateExcelOfPoi {
 			workbook.write(fos);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			path = "";
 		} finally {
 			try {
 				if (fos != null) {
@@ -169,7 +170,7 @@ public class CreateExcelOfPoi {
 			}
 		}
 
-		// The path is returned even when writing failed, since exceptions are only printed here.
+		// "" is returned when writing failed.
 		return path;
 	}
 
@@ -247,10 +248,11 @@ public class CreateExcelOfPoi {
 
 			List titleShow = new ArrayList();
 
-			// titleShow gets one flag per title cell, for every title row in turn. The SQL branch
-			// reads it by result-set column index, so its first entries must line up with the
-			// query's columns.
+			// titleShow ends with one flag per cell of the last title row. The SQL branch reads it
+			// by result-set column index; a column beyond it is not written.
 			for (short row = 0; row < trows; row++) {
+				// only the last title row's flags are kept
+				titleShow.clear();
 				HSSFRow rTitleRow = sheet.createRow(row);
 				List lstTitleData = (List) lstTitle.get(row);
 
@@ -319,7 +321,7 @@ public class CreateExcelOfPoi {
 			String sql = rtable.getQuerySql().trim();
 
 			if (sql.equals("")) {
-				if (listDataRowSet != null) {
+				if (listDataRowSet != null && listDataRowSet.size() > 0) {
 					rows = listDataRowSet.size();
 
 					int datacols = 0;
@@ -423,7 +425,7 @@ public class CreateExcelOfPoi {
 					for (int col = 0; col < cols; col++) {
 						// Only columns flagged "true" are written, and they are packed to the left
 						// without gaps.
-						String flag = (String) titleShow.get(col);
+						String flag = col < titleShow.size() ? (String) titleShow.get(col) : "false";
 						if (flag.equals("true")) {
 							HSSFCell cell = dataRow.createCell(exColData);
 							cell.setCellType(HSSFCell.CELL_TYPE_STRING);
@@ -463,9 +465,12 @@ public class CreateExcelOfPoi {
 							255, colBegin, rowBegin, colEnd, rowEnd);
 					String jpgFilePath = XPath.RptExpFilePath + File.separator
 							+ fileName;
-					patriarch.createPicture(anchor, workbook.addPicture(
-							getImageData(jpgFilePath),
-							HSSFWorkbook.PICTURE_TYPE_JPEG));
+					// a picture that cannot be read is left out
+					byte[] imageData = getImageData(jpgFilePath);
+					if (imageData != null) {
+						patriarch.createPicture(anchor, workbook.addPicture(
+								imageData, HSSFWorkbook.PICTURE_TYPE_JPEG));
+					}
 				}
 			}
 
@@ -473,6 +478,7 @@ public class CreateExcelOfPoi {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			path = "";
 		} finally {
 			try {
 				if (fos != null) {
@@ -483,18 +489,18 @@ public class CreateExcelOfPoi {
 			}
 		}
 
-		// As with the other export, the path is returned even if an exception stopped the write.
+		// As with the other export, "" is returned when an exception stopped the write.
 		return path;
 	}
 
 	/**
-	 * Counts the shown cells in the first data row; 0 when there is no data list.
+	 * Counts the shown cells in the first data row; 0 when there is no data row.
 	 */
 	public int getCols(RTable rtable) {
 		int visibleCols = 0;
 		List dataList = rtable.getData();
 
-		if (dataList != null) {
+		if (dataList != null && dataList.size() > 0) {
 			List colList = (List) dataList.get(0);
 
 			int colLen = 0;

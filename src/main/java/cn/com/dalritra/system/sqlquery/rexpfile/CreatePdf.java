@@ -214,9 +214,11 @@ public class CreatePdf {
 			} catch (BadElementException e) {
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				return "";
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 				e.printStackTrace();
+				return "";
 			}
 			// The file name is the current time in milliseconds, for example 1700000000000.pdf.
 			String filename = String.valueOf(System.currentTimeMillis()) + ".pdf";
@@ -238,10 +240,13 @@ public class CreatePdf {
 				document.add(table);
 			} catch (FileNotFoundException e) {
 				System.out.println(e.getMessage());
+				path = "";
 			} catch (DocumentException e) {
 				System.out.println(e.getMessage());
+				path = "";
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				path = "";
 			} finally {
 				// close() in finally flushes and ends the file even when adding the table failed.
 				document.close();
@@ -263,7 +268,7 @@ public class CreatePdf {
 		if (rtable != null) {
 			List titleList = rtable.getTitle();
 			List dataList = rtable.getData();
-			if (dataList != null) {
+			if (dataList != null && dataList.size() > 0) {
 				// The first data row alone decides the count; for example 5 cells with 2 hidden
 				// gives 3 columns.
 				List colList = (List) dataList.get(0);
@@ -301,7 +306,8 @@ public class CreatePdf {
 					}
 				}
 				String sql = rtable.getQuerySql().trim();
-				if (!sql.equals("")) {
+				// An empty data list also counts the title flags below (an empty query gives no rows).
+				if (!sql.equals("") || dataList != null) {
 					// 获取数据库连接
 					IDataBase iDatabase = GetDataBase.createDataBase();
 					cn.com.dalritra.system.table.Table table = new cn.com.dalritra.system.table.Table(iDatabase, "");
@@ -331,7 +337,7 @@ public class CreatePdf {
 						}
 						return coles;
 					} else {
-						// With no result rows, the count is the number of shown flags in the first
+						// With no result rows, the count is the number of shown flags in the last
 						// title row.
 						int titleShowLen = 0;
 						if (titleShow != null) {

@@ -36,8 +36,7 @@ public class JTCreateExcelOfPoi {
 	 * 采用RowSet查询结果对象,用用户定义的的配置信息,生成EXCEL文件
 	 */
 	public  String GenerateExcel(RowSet rowSet,Row title) {
-		// The path is set before the stream is opened. It is returned even if a later step fails,
-		// so it is "" only when the failure comes before the name is built.
+		// The path is set before the stream is opened; it is "" when any step fails.
 		String path = "";
 		
 		try {
@@ -178,6 +177,7 @@ public class JTCreateExcelOfPoi {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			path = "";
 		}finally {
 			try {
 				if (fos != null) {
@@ -280,6 +280,7 @@ public class JTCreateExcelOfPoi {
 				
 				for (short t = 0; t < trows; t++) {
 					short curT=0;
+					titleShow.clear(); // 只保留最后一行标题的显示标志
 					rTitleRow = sheet.createRow((int)t);
 					
 					List lstTitleData = (List) lstTitle.get(t);
@@ -296,9 +297,9 @@ public class JTCreateExcelOfPoi {
 						boolean enabled=rCell.isEnabled();
 						boolean isShow=rCell.isShow();
 						
-						// One flag is kept for every title cell of every title row, in row order.
-						// In query mode, result column s is written only when the s-th flag is
-						// "true", so the flags must line up with the query's columns.
+						// One flag is kept for every cell of the last title row. In query mode, result
+						// column s is written only when the s-th flag is "true"; a column beyond the
+						// flags is not written.
 						if(isShow){
 							titleShow.add("true");
 						}else{
@@ -448,7 +449,7 @@ public class JTCreateExcelOfPoi {
 						short curT=0;
 						for(short s = 0;s<cols;s++){
 							/*判断当前字段是否显示*/
-							String flag=(String) titleShow.get(s);
+							String flag=s<titleShow.size()?(String) titleShow.get(s):"false";
 							
 							if(flag.equals("true")){
 								cell = rTitleRow.createCell(curT);							
@@ -506,7 +507,10 @@ public class JTCreateExcelOfPoi {
 						
 						// The picture is read from the export directory and encoded again as JPEG,
 						// whatever its source format.
-						patriarch.createPicture(anchor, workbook.addPicture(getImageData(jpgfilepath), HSSFWorkbook.PICTURE_TYPE_JPEG));
+						// A picture that cannot be read is left out.
+						byte[] imageData=getImageData(jpgfilepath);
+						if(imageData!=null)
+							patriarch.createPicture(anchor, workbook.addPicture(imageData, HSSFWorkbook.PICTURE_TYPE_JPEG));
 					}
 		 
 				}
@@ -514,6 +518,7 @@ public class JTCreateExcelOfPoi {
 				workbook.write(fos);				
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				path = "";
 			}  finally {
 				try {
 					if (fos != null) {
@@ -539,7 +544,7 @@ public class JTCreateExcelOfPoi {
 		
 		List dataList = rtable.getData();
 		
-		if(dataList!=null){
+		if(dataList!=null&&dataList.size()>0){
 			List colList = (List) dataList.get(0);
 			
 			int colLen=0;

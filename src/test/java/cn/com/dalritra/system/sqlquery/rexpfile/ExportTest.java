@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import cn.com.dalritra.system.TestEnv;
 import cn.com.dalritra.system.sqlquery.ROperation;
+import cn.com.dalritra.system.sqlquery.XPath;
 import cn.com.dalritra.system.sqlquery.parameter.RDParameter;
+import cn.com.dalritra.system.sqlquery.rquery.RTCell;
 import cn.com.dalritra.system.sqlquery.rquery.RTable;
 import cn.com.dalritra.system.table.Row;
 import cn.com.dalritra.system.table.RowSet;
@@ -12,7 +14,9 @@ import cn.com.dalritra.system.table.RowSet;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import jxl.Range;
 import jxl.Sheet;
@@ -78,6 +82,7 @@ public class ExportTest {
 		assertEquals("DEPTNAME", sheet.getCell(0, 0).getContents());
 		assertEquals("网络部", sheet.getCell(0, 1).getContents());
 		assertEquals("550.25", sheet.getCell(3, 3).getContents());
+		assertEquals("rows take the data style", 400, sheet.getCell(0, 1).getCellFormat().getFont().getBoldWeight());
 	}
 
 	private static HSSFSheet poi(String path) throws Exception {
@@ -122,6 +127,70 @@ public class ExportTest {
 			assertEquals(3, book.getAllPictures().size());
 			for (int p = 0; p < 3; p++)
 				assertTrue(((org.apache.poi.hssf.usermodel.HSSFPictureData) book.getAllPictures().get(p)).getData().length > 1000);
+		}
+	}
+
+	@Test
+	public void poiExcelsOfARerunQueryShowTheLastTitleRowsColumns() throws Exception {
+		RowSet rows = new RowSet();
+		rows.addTitle("A");
+		rows.addTitle("B");
+		rows.addTitle("C");
+		RTable table = new RTable(rows);
+		RTCell top = new RTCell();
+		top.setText("AB");
+		top.setColSpan(2);
+		List first = new ArrayList();
+		first.add(top);
+		first.add(new RTCell());
+		table.addRTCell(first);
+		RTCell hidden = new RTCell();
+		hidden.setShow(false);
+		table.addRTCell(new RTCell());
+		table.addRTCell(hidden);
+		table.addRTCell(new RTCell());
+		table.gerenate();
+		table.setQuerySql("select 'x' A, 'y' B, 'z' C, 'w' D from dual");
+		String[] paths = { new CreateExcelOfPoi().GenerateExcel(table), new JTCreateExcelOfPoi().GenerateExcel(table) };
+		for (int i = 0; i < 2; i++)
+			assertEquals("x,z,", text(poi(paths[i]), 2, 0) + "," + text(poi(paths[i]), 2, 1) + "," + text(poi(paths[i]), 2, 2));
+	}
+
+	@Test
+	public void reportsWithoutRowsOrPicturesStillExport() throws Exception {
+		ROperation op = new ROperation("fault_query", TestEnv.request(TestEnv.params(new String[] { "dept", "NONE" }), "E"), null, null);
+		op.init();
+		assertEquals("FAULTID", text(poi(new CreateExcelOfPoi().GenerateExcel(op.m_RTable)), 0, 0));
+		assertTrue(pdfText(new CreatePdf().Generatepdf(op.m_RTable)).startsWith("FAULTID"));
+
+		RTable table = report("fault_list", 1).m_RTable;
+		table.addPicName("missing.jpeg");
+		assertEquals(0, new HSSFWorkbook(new FileInputStream(new CreateExcelOfPoi().GenerateExcel(table))).getAllPictures().size());
+		assertEquals(0, new HSSFWorkbook(new FileInputStream(new JTCreateExcelOfPoi().GenerateExcel(table))).getAllPictures().size());
+	}
+
+	@Test
+	public void aFailedExportGivesNoPath() throws Exception {
+		RTable table = report("fault_list", 1).m_RTable;
+		RTable allHidden = new RTable(null);
+		RTCell hidden = new RTCell();
+		hidden.setShow(false);
+		List titles = new ArrayList();
+		titles.add(hidden);
+		allHidden.addRTCell(titles);
+		assertEquals("a table of no columns", "", new CreatePdf().Generatepdf(allHidden));
+
+		RowSet rows = new RowSet();
+		rows.add(new Row());
+		String exportPath = XPath.RptExpFilePath;
+		XPath.RptExpFilePath = File.createTempFile("export", ".txt").getPath();
+		try {
+			String paths = new CreateExcel().GenerateExcel(table) + new CreateExcelOfPoi().GenerateExcel(table)
+					+ new JTCreateExcelOfPoi().GenerateExcel(table) + new CreatePdf().Generatepdf(table)
+					+ new CreateExcelOfPoi().GenerateExcel(rows, null) + new JTCreateExcelOfPoi().GenerateExcel(rows, null);
+			assertEquals("no export folder", "", paths);
+		} finally {
+			XPath.RptExpFilePath = exportPath;
 		}
 	}
 
