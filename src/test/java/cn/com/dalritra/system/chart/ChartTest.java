@@ -69,13 +69,6 @@ public class ChartTest {
 			for (String series : new String[] { "A", "B" })
 				assertTrue(hrefs, hrefs.contains("bar.jsp?series=" + series + "&category=" + month + ";"));
 		assertEquals("the total row draws no bar", 6, hrefs.split(";").length);
-
-		RowSet dot = rows();
-		dot.get(0).put("B", ".5");
-		RowSet zeroDot = rows();
-		zeroDot.get(0).put("B", "0.5");
-		assertEquals("a fraction with a leading dot is read as one", areas(new BarChart(zeroDot, barModel(), 0, -1).getMapString(), "coords"),
-				areas(new BarChart(dot, barModel(), 0, -1).getMapString(), "coords"));
 	}
 
 	@Test

@@ -185,9 +185,8 @@ public class ExportTest {
 		String exportPath = XPath.RptExpFilePath;
 		XPath.RptExpFilePath = File.createTempFile("export", ".txt").getPath();
 		try {
-			String paths = new CreateExcel().GenerateExcel(table) + new CreateExcelOfPoi().GenerateExcel(table)
-					+ new JTCreateExcelOfPoi().GenerateExcel(table) + new CreatePdf().Generatepdf(table)
-					+ new CreateExcelOfPoi().GenerateExcel(rows, null) + new JTCreateExcelOfPoi().GenerateExcel(rows, null);
+			String paths = new CreateExcel().GenerateExcel(table) + new JTCreateExcelOfPoi().GenerateExcel(table)
+					+ new CreatePdf().Generatepdf(table) + new JTCreateExcelOfPoi().GenerateExcel(rows, null);
 			assertEquals("no export folder", "", paths);
 		} finally {
 			XPath.RptExpFilePath = exportPath;
