@@ -45,6 +45,16 @@ public class BarChart {
 	private String picUrl;
 	
 	private String mapName;
+
+	private static long lastStamp = 0;
+
+	/**
+	 * 图片文件名用的时间戳：同一毫秒内的下一张图取下一个未用的值，柱图、饼图、线图共用
+	 */
+	static synchronized String nextStamp() {
+		lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+		return String.valueOf(lastStamp);
+	}
 	/**
 	 * 构造函数
 	 * @param rowSet 数据集合
@@ -137,8 +147,8 @@ public class BarChart {
 		StandardEntityCollection sec = new StandardEntityCollection();//生成图片MAP
 		ChartRenderingInfo info = new ChartRenderingInfo(sec);
 		// The image file and the HTML map share this timestamp name, so the map can be matched to
-		// its picture.
-		mapName = "jr"+String.valueOf(System.currentTimeMillis());
+		// its picture. No two charts of this run get the same stamp.
+		mapName = "jr"+nextStamp();
 		fileName = mapName+".jpeg";//以时间戳生成图片文件名
 		FileOutputStream fos_jpg = null;
 		try {

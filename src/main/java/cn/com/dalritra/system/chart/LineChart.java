@@ -138,9 +138,9 @@ public class LineChart
 		DefaultCategoryDataset dataset = this.createDataset(p_rowSet,
 				p_LineChartModel, startrow, endrow);
 		JFreeChart freeChart = this.createChart(p_LineChartModel, dataset);
-		// The name is "jr" plus the current milliseconds, e.g. jr1700000000000.jpeg. saveAsFile
-		// empties it when the write fails.
-		fileName = "jr" + String.valueOf(System.currentTimeMillis()) + ".jpeg";
+		// The name is "jr" plus a millisecond stamp no other chart of this run has, e.g.
+		// jr1700000000000.jpeg. saveAsFile empties it when the write fails.
+		fileName = "jr" + BarChart.nextStamp() + ".jpeg";
 		this.saveAsFile(freeChart, XPath.RptExpFilePath + File.separator
 				+ fileName,p_LineChartModel.width,p_LineChartModel.height);
 	}

@@ -87,9 +87,9 @@ public class PieChart
 			// it must run after the write.
 			ChartRenderingInfo info = new ChartRenderingInfo(sec);
 			chart.setTitle(this.getTitle());
-			// The map name and file name share the "jr"+millis base. Both are set before the
-			// write, so they are non-empty even if the write fails.
-			mapName = "jr" + String.valueOf(System.currentTimeMillis());
+			// The map name and file name share the "jr"+stamp base, a stamp no other chart of this
+			// run has. Both are set before the write.
+			mapName = "jr" + BarChart.nextStamp();
 			fileName = mapName + ".jpeg";
 			
 			fos = new FileOutputStream(XPath.RptExpFilePath + File.separator
