@@ -28,6 +28,7 @@ import org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.hssf.util.Region;
 
 public class CreateExcelOfPoi {
@@ -64,11 +65,11 @@ public class CreateExcelOfPoi {
 			HSSFDataFormat format = workbook.createDataFormat();
 
 			HSSFCellStyle titleStyle = workbook.createCellStyle();
-			titleStyle.setBorderBottom((short) 6);
+			titleStyle.setBorderBottom(HSSFCellStyle.BORDER_DOUBLE);
 			titleStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
 			titleStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
-			titleStyle.setBorderTop((short) 6);
-			titleStyle.setFillForegroundColor((short) 52);
+			titleStyle.setBorderTop(HSSFCellStyle.BORDER_DOUBLE);
+			titleStyle.setFillForegroundColor(HSSFColor.LIGHT_ORANGE.index);
 			titleStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
 			HSSFCellStyle dataStyle = workbook.createCellStyle();
@@ -76,7 +77,7 @@ public class CreateExcelOfPoi {
 			dataStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
 			dataStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
 			dataStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
-			dataStyle.setFillForegroundColor((short) 42);
+			dataStyle.setFillForegroundColor(HSSFColor.LIGHT_GREEN.index);
 			dataStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			dataStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 			dataStyle.setWrapText(true);
@@ -221,11 +222,11 @@ public class CreateExcelOfPoi {
 			HSSFDataFormat format = workbook.createDataFormat();
 
 			HSSFCellStyle titleStyle = workbook.createCellStyle();
-			titleStyle.setBorderBottom((short) 6);
+			titleStyle.setBorderBottom(HSSFCellStyle.BORDER_DOUBLE);
 			titleStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
 			titleStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
-			titleStyle.setBorderTop((short) 6);
-			titleStyle.setFillForegroundColor((short) 52);
+			titleStyle.setBorderTop(HSSFCellStyle.BORDER_DOUBLE);
+			titleStyle.setFillForegroundColor(HSSFColor.LIGHT_ORANGE.index);
 			titleStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 
 			HSSFCellStyle dataStyle = workbook.createCellStyle();
@@ -233,7 +234,7 @@ public class CreateExcelOfPoi {
 			dataStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);
 			dataStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);
 			dataStyle.setBorderTop(HSSFCellStyle.BORDER_THIN);
-			dataStyle.setFillForegroundColor((short) 42);
+			dataStyle.setFillForegroundColor(HSSFColor.LIGHT_GREEN.index);
 			dataStyle.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			dataStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 			dataStyle.setWrapText(true);

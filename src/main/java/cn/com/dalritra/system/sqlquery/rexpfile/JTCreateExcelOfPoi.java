@@ -28,6 +28,7 @@ import org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.hssf.util.Region;
 
 public class JTCreateExcelOfPoi {
@@ -73,25 +74,23 @@ public class JTCreateExcelOfPoi {
 			HSSFDataFormat format = workbook.createDataFormat();
 			
 			 HSSFCellStyle title_style = workbook.createCellStyle();             
-			 // Border 6 is double and 1 is thin. Fill pattern 1 is a solid foreground fill.
-			 title_style.setBorderBottom((short) 6);
-			 title_style.setBorderLeft((short) 1);
-			 title_style.setBorderRight((short) 1);	 
-			 title_style.setBorderTop((short) 6);
+			 title_style.setBorderBottom(HSSFCellStyle.BORDER_DOUBLE);
+			 title_style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			 title_style.setBorderRight(HSSFCellStyle.BORDER_THIN);	 
+			 title_style.setBorderTop(HSSFCellStyle.BORDER_DOUBLE);
 			 
-			 title_style.setFillForegroundColor((short) 0x34);
-			 title_style.setFillPattern((short) 1);
+			 title_style.setFillForegroundColor(HSSFColor.LIGHT_ORANGE.index);
+			 title_style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			 
 			 HSSFCellStyle data_style = workbook.createCellStyle(); 
-			 data_style.setBorderBottom((short) 1);
-			 data_style.setBorderLeft((short) 1);
-			 data_style.setBorderRight((short) 1);	 
-			 data_style.setBorderTop((short) 1);
+			 data_style.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			 data_style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			 data_style.setBorderRight(HSSFCellStyle.BORDER_THIN);	 
+			 data_style.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			 
-			 data_style.setFillForegroundColor((short) 0x2A);
-			 data_style.setFillPattern((short) 1);
-			 // Vertical alignment 1 centers the cell content.
-			 data_style.setVerticalAlignment((short)1); 	
+			 data_style.setFillForegroundColor(HSSFColor.LIGHT_GREEN.index);
+			 data_style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+			 data_style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER); 	
 			 data_style.setWrapText(true);
 			 // Every cell is written as a string, so this number format does not change how the
 			 // values are shown.
@@ -127,8 +126,7 @@ public class JTCreateExcelOfPoi {
 						// characters.
 						sheet.setColumnWidth((short)(i), (short) (5000));
 						cell = row.createCell(cur);
-						// 0x1 is the string cell type.
-						cell.setCellType(0x1);
+						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 						cell.setCellValue(FormatString.CheckNullString(lstTitle.get(i)));
 						cell.setCellStyle(title_style);
 						cur++;
@@ -143,7 +141,7 @@ public class JTCreateExcelOfPoi {
 					for (i = 0; i < cols; i++) {
 						sheet.setColumnWidth((short)(i), (short) (5000));
 						cell = row.createCell(cur);
-						cell.setCellType(0x1);
+						cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 						cell.setCellValue(title.getString(i));
 						cell.setCellStyle(title_style);
 						cur++;
@@ -165,7 +163,7 @@ public class JTCreateExcelOfPoi {
 				short cur=0;
 				for (j = 0; j < cols; j++) {
 					cell = row.createCell(cur);
-					cell.setCellType(0x1);
+					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 					
 					cell.setCellValue(objRow.getString(j));
 					cell.setCellStyle(data_style);	
@@ -246,23 +244,23 @@ public class JTCreateExcelOfPoi {
 				HSSFDataFormat format = workbook.createDataFormat();
 				
 				HSSFCellStyle title_style = workbook.createCellStyle();             
-				title_style.setBorderBottom((short) 6);
-				title_style.setBorderLeft((short) 1);
-				title_style.setBorderRight((short) 1);	 
-				title_style.setBorderTop((short) 6);
+				title_style.setBorderBottom(HSSFCellStyle.BORDER_DOUBLE);
+				title_style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+				title_style.setBorderRight(HSSFCellStyle.BORDER_THIN);	 
+				title_style.setBorderTop(HSSFCellStyle.BORDER_DOUBLE);
 				 
-				title_style.setFillForegroundColor((short) 0x34);
-				title_style.setFillPattern((short) 1);
+				title_style.setFillForegroundColor(HSSFColor.LIGHT_ORANGE.index);
+				title_style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 				 
 				HSSFCellStyle data_style = workbook.createCellStyle(); 
-				data_style.setBorderBottom((short) 1);
-				data_style.setBorderLeft((short) 1);
-				data_style.setBorderRight((short) 1);	 
-				data_style.setBorderTop((short) 1);
+				data_style.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+				data_style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+				data_style.setBorderRight(HSSFCellStyle.BORDER_THIN);	 
+				data_style.setBorderTop(HSSFCellStyle.BORDER_THIN);
 				 
-				data_style.setFillForegroundColor((short) 0x2A);
-				data_style.setFillPattern((short) 1);
-				data_style.setVerticalAlignment((short)1); 
+				data_style.setFillForegroundColor(HSSFColor.LIGHT_GREEN.index);
+				data_style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+				data_style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER); 
 				data_style.setWrapText(true);
 				data_style.setDataFormat(format.getFormat("0.00"));
 				 
@@ -310,7 +308,7 @@ public class JTCreateExcelOfPoi {
 							
 							if(enabled){
 								cell = rTitleRow.createCell(curT);							
-								cell.setCellType(0x1);
+								cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 								cell.setCellValue(text);
 								cell.setCellStyle(title_style);		
 								
@@ -385,7 +383,7 @@ public class JTCreateExcelOfPoi {
 				            if(isShow){
 								if(enabled){
 									cell = rTitleRow.createCell(curT);							
-									cell.setCellType(0x1);
+									cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 									cell.setCellValue(text);
 									cell.setCellStyle(data_style);			
 									
@@ -453,7 +451,7 @@ public class JTCreateExcelOfPoi {
 							
 							if(flag.equals("true")){
 								cell = rTitleRow.createCell(curT);							
-								cell.setCellType(0x1);
+								cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 								cell.setCellValue(objRow.getString(s));
 								cell.setCellStyle(data_style);
 								// Hidden columns leave no gap, because the cursor advances only
