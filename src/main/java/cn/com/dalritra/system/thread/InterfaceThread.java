@@ -248,24 +248,23 @@ public class InterfaceThread{
 		}
 		this.setInterval(lngExecStep);
 		
-		// This value is only used for the 周 cycle. Calendar numbers Sunday 1 and Monday 2 through
-		// Saturday 7.
-		int  intExecDay = 2;
+		// This value is only used for the 周 cycle.
+		int  intExecDay = Calendar.MONDAY;
 		if (strTimeCycle.equals("周")){
 			if (strExecDay.equals("周一")){
-				intExecDay = 2;
+				intExecDay = Calendar.MONDAY;
 			}else if (strExecDay.equals("周二")){
-				intExecDay = 3;
+				intExecDay = Calendar.TUESDAY;
 			}else if (strExecDay.equals("周三")){
-				intExecDay = 4;
+				intExecDay = Calendar.WEDNESDAY;
 			}else if (strExecDay.equals("周四")){
-				intExecDay = 5;
+				intExecDay = Calendar.THURSDAY;
 			}else if (strExecDay.equals("周五")){
-				intExecDay = 6;
+				intExecDay = Calendar.FRIDAY;
 			}else if (strExecDay.equals("周六")){
-				intExecDay = 7;
+				intExecDay = Calendar.SATURDAY;
 			}else if (strExecDay.equals("周日")){
-				intExecDay = 1;
+				intExecDay = Calendar.SUNDAY;
 			}else if(this.getFristExcTime().equals("")){
 				// An unrecognised weekday stops the start only when no first execution time is
 				// configured; a first time sets the weekday itself.
