@@ -167,7 +167,7 @@ public class LineChart
                 false,       
                 false       
         );
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        CategoryPlot plot = chart.getCategoryPlot();
         
         // ChartFactory.createLineChart installs a LineAndShapeRenderer, which is what lets this
         // cast hold.

@@ -19,7 +19,7 @@ public class GetDataBase
 			oc = new DataConsole(XPath.EXTERNALE_DBPOOLNAME);
 		}
 		
-		db = (IDataBase) oc;
+		db = oc;
 		return db;
 	}
 	
@@ -32,7 +32,7 @@ public class GetDataBase
 		}
 		IDataBase db = null;			
 		DataConsole oc = new DataConsole(DBPoolName);
-		db = (IDataBase) oc;
+		db = oc;
 		return db;
 	}
 }

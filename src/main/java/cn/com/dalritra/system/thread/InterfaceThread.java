@@ -196,7 +196,7 @@ public class InterfaceThread{
 		}
 		try
 		{			
-			Object object = (Object) Class.forName(ClassName).newInstance();
+			Object object = Class.forName(ClassName).newInstance();
 			if (object == null){
 				States = "启动失败,任务类为非TimerTask类或为null("+ClassName+")";
 				return ;

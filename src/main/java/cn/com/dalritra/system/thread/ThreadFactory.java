@@ -19,7 +19,7 @@ public class ThreadFactory {
 	 */
 	public static ThreadManage lookUp()	{
 		// This returns null until startUp has run.
-		Object  obj = (Object) threadPools.get("threadManage");	
+		Object  obj = threadPools.get("threadManage");	
 		if (obj != null){
 			return (ThreadManage)obj;
 		}
@@ -42,7 +42,7 @@ public class ThreadFactory {
 		// Timers are cancelled before the pool is cleared. Otherwise the old scheduled tasks would
 		// keep running alongside the new ones.
 		if (threadPools!=null){
-			Object  obj = (Object) threadPools.get("threadManage");	
+			Object  obj = threadPools.get("threadManage");	
 			if (obj != null){
 				((ThreadManage)obj).stop();
 			}
@@ -54,7 +54,7 @@ public class ThreadFactory {
 	 * @param theradid 线程ID
 	 */
 	public static void stop(String theradid){
-		Object  obj = (Object) threadPools.get("threadManage");	
+		Object  obj = threadPools.get("threadManage");	
 		if (obj != null){
 			((ThreadManage)obj).stop(theradid);
 		}
@@ -64,7 +64,7 @@ public class ThreadFactory {
 	 */
 	public static void stop(){
 		if (threadPools!=null){
-			Object  obj = (Object) threadPools.get("threadManage");	
+			Object  obj = threadPools.get("threadManage");	
 			if (obj != null){
 				((ThreadManage)obj).stop();
 			}	

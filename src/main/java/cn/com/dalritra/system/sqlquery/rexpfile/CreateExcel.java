@@ -48,7 +48,6 @@ public class CreateExcel {
 				if (listLength != 0) {
 					try {
 						String filePath = XPath.RptExpFilePath;
-						filePath = filePath.toString();
 						File myFilePath = new File(filePath);
 						// Missing parent directories are created too. A failure here is only
 						// printed, and workbook creation follows regardless.

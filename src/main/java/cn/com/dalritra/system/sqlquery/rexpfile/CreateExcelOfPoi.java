@@ -40,7 +40,6 @@ public class CreateExcelOfPoi {
 
 		try {
 			filePath = XPath.RptExpFilePath;
-			filePath = filePath.toString();
 			File myFilePath = new File(filePath);
 			// mkdir creates only the last directory level, so the parent of RptExpFilePath must
 			// already exist.
@@ -202,7 +201,6 @@ public class CreateExcelOfPoi {
 
 		try {
 			filePath = XPath.RptExpFilePath;
-			filePath = filePath.toString();
 			File myFilePath = new File(filePath);
 			if (!myFilePath.exists()) { // 如果文件夹不存在
 				myFilePath.mkdir(); // 创建文件夹

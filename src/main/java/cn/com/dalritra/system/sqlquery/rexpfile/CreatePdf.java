@@ -57,7 +57,6 @@ public class CreatePdf {
 			// 检查目录RptExpFilePath是否存在，若不存在，则创建
 			try {
 				String filePath = XPath.RptExpFilePath;
-				filePath = filePath.toString();
 				File myFilePath = new File(filePath);
 				if (!myFilePath.exists()) {
 					// mkdir creates only the last directory level, and its result is not checked.

@@ -43,7 +43,6 @@ public class JTCreateExcelOfPoi {
 		try {
 			String filePath = XPath.RptExpFilePath;
 
-			filePath = filePath.toString();	
 			File myFilePath = new File(filePath);
 
 			// mkdir creates only the last directory level, and its result is not checked.
@@ -217,7 +216,6 @@ public class JTCreateExcelOfPoi {
 			try {
 				String filePath = XPath.RptExpFilePath;
 				
-				filePath = filePath.toString();	
 				File myFilePath = new File(filePath);
 
 				if (!myFilePath.exists())
@@ -279,7 +277,7 @@ public class JTCreateExcelOfPoi {
 				for (short t = 0; t < trows; t++) {
 					short curT=0;
 					titleShow.clear(); // 只保留最后一行标题的显示标志
-					rTitleRow = sheet.createRow((int)t);
+					rTitleRow = sheet.createRow(t);
 					
 					List lstTitleData = (List) lstTitle.get(t);
 					int titleCol=0;
@@ -318,13 +316,13 @@ public class JTCreateExcelOfPoi {
 								   // last column. For example, t=0, curT=2, rowSpan=2 and
 								   // colSpan=3 merge rows 0–1 and columns 2–4.
 								   sheet.addMergedRegion(
-										new Region(t, (short)(curT),(short)(t+rowSpan-1), (short)(curT + colSpan-1))); 	
+										new Region(t, curT,(short)(t+rowSpan-1), (short)(curT + colSpan-1))); 	
 								}else if(rowSpan > 1){
 								   sheet.addMergedRegion(
-										new Region(t,(short) (curT),(short)(t+rowSpan-1), (short)(curT))); 
+										new Region(t,curT,(short)(t+rowSpan-1), curT)); 
 								}else if(colSpan > 1){
 								   sheet.addMergedRegion(
-										new Region(t, (short) (curT),t, (short)(curT + colSpan-1)));
+										new Region(t, curT,t, (short)(curT + colSpan-1)));
 								}
 							}
 							
@@ -356,7 +354,7 @@ public class JTCreateExcelOfPoi {
 						List rowListData = (List) listDataRowSet.get(0);
 						datacols=rowListData.size();
 						for(short cc=0;cc<datacols;cc++){
-							sheet.setColumnWidth((short)(cc), (short) (5000));
+							sheet.setColumnWidth(cc, (short) (5000));
 						}
 					}
 					
