@@ -11,7 +11,6 @@ public class GetDataBase
 	 */
 	static public IDataBase createDataBase()
 	{
-		IDataBase db = null;			
 		DataConsole oc = null;
 		if ("".equals(XPath.EXTERNALE_DBPOOLNAME)) {
 			oc = new DataConsole(XPath.DBPoolName);
@@ -19,8 +18,7 @@ public class GetDataBase
 			oc = new DataConsole(XPath.EXTERNALE_DBPOOLNAME);
 		}
 		
-		db = oc;
-		return db;
+		return oc;
 	}
 	
 	static public IDataBase createDataBase(String DBPoolName)
@@ -30,9 +28,7 @@ public class GetDataBase
 		if ("".equals(DBPoolName)) {
 			return createDataBase();
 		}
-		IDataBase db = null;			
 		DataConsole oc = new DataConsole(DBPoolName);
-		db = oc;
-		return db;
+		return oc;
 	}
 }

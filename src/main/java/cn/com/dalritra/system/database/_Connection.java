@@ -47,9 +47,7 @@ public class _Connection implements InvocationHandler {
         public Connection getConnection() {
             // Every call builds a new proxy and counts one use; all proxies share this handler's
             // state.
-            Object obj = Proxy.newProxyInstance(Connection.class.getClassLoader(),new Class[] { Connection.class }, this);
-
-            Connection conn2 = (Connection) obj;
+            Connection conn2 = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),new Class[] { Connection.class }, this);
             UseCount++;
             return conn2;
         }

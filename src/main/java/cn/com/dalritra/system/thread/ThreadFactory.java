@@ -11,7 +11,6 @@ public class ThreadFactory {
 	 */
 	static Hashtable  threadPools = null;  //线程管理池
 	static {//静态块初始化线程管理池
-		threadPools = null;
 		threadPools = new Hashtable(5,0.75f); 
 	}
 	/**获取线程管理对象

@@ -38,11 +38,9 @@ public class ThreadManage {
 	 */
 	public boolean stop(String theradid){
 		theradid = cn.com.dalritra.system.util.FormatString.CheckNullString(theradid);
-		List list = null;
 		if (conns == null){
 			return true;
 		}
-		list = new ArrayList();
 		Iterator iter = conns.iterator();
 		while (iter.hasNext()){
 			InterfaceThread m_InterfaceThread = (InterfaceThread)iter.next();
@@ -58,11 +56,9 @@ public class ThreadManage {
 	 * @return 停止
 	 */
 	public boolean stop(){
-		List list = null;
 		if (conns == null){
 			return true;
 		}
-		list = new ArrayList();
 		Iterator iter = conns.iterator();
 		while (iter.hasNext()){
 			InterfaceThread m_InterfaceThread = (InterfaceThread)iter.next();
