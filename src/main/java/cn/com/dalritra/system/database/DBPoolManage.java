@@ -8,12 +8,12 @@ import java.util.List;
 public class DBPoolManage
 {
 	private DataSourceImpl ds = null;
-	private String dbPoolNaem = "orapool";
+	private String dbPoolName = "orapool";
 	
 	
 	public DBPoolManage()
 	{		
-		ds = ConnectionFactory.getDataSourceImpl(dbPoolNaem);		
+		ds = ConnectionFactory.getDataSourceImpl(dbPoolName);		
 	}
 	
 	public DBPoolManage(DataSourceImpl p_ds)	
@@ -36,7 +36,7 @@ public class DBPoolManage
 		// Unbinds by the stored pool name, even when the instance was built from a passed-in data
 		// source. Always returns true; errors are only printed.
 		try{
-			ConnectionFactory.unbind(this.dbPoolNaem);
+			ConnectionFactory.unbind(this.dbPoolName);
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -55,7 +55,7 @@ public class DBPoolManage
 	
 	public String getDBPoolName()
 	{
-		return this.dbPoolNaem;
+		return this.dbPoolName;
 	}
 	
 	public int getMaxConnection()

@@ -698,8 +698,8 @@ public class RemedyFormOp {
 			break;
 		case 5: {
 			// diary
-			String dairyValue = GetString(dataValue);
-			val = new Value(new Diary(dairyValue));
+			String diaryValue = GetString(dataValue);
+			val = new Value(new Diary(diaryValue));
 		}
 			break;
 		case 6: {

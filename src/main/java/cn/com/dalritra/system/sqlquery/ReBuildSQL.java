@@ -277,9 +277,9 @@ public class ReBuildSQL {
 				continue;
 			}
 
-			String temsaaa = FormatString.CheckNullString(hashPar.get(name));
-			select = select.substring(0, startlen) + temsaaa + select.substring(endlen + 1);
-			endlen = startlen + temsaaa.length();
+			String parSql = FormatString.CheckNullString(hashPar.get(name));
+			select = select.substring(0, startlen) + parSql + select.substring(endlen + 1);
+			endlen = startlen + parSql.length();
 		}
 		return select;
 	}

@@ -292,7 +292,7 @@ public class InterfaceThread{
 			intSecond = StringConvertInt(strAry[2]);	
 		}
 		Date firstTime = null;
-		long lngSeverTime =0;	
+		long lngServerTime =0;	
 		long lngSetTime = 0;
 //		设置首次执行时间
 		String strFirstTime = getFristExcTime();
@@ -333,11 +333,11 @@ public class InterfaceThread{
 			this.setExecDay("");
 			this.setExecTime("");
 		}
-		lngSeverTime = System.currentTimeMillis();
+		lngServerTime = System.currentTimeMillis();
 		// Periods are added until the first time lies ahead, so no missed period is run.
-		if (lngSeverTime>lngSetTime){			
+		if (lngServerTime>lngSetTime){			
 			if (strTimeCycle.equals("周")||strTimeCycle.equals("天")||strTimeCycle.equals("小时")||strTimeCycle.equals("分钟")){
-				while (lngSetTime <= lngSeverTime) lngSetTime += lngExecStep; //在下一周期执行					
+				while (lngSetTime <= lngServerTime) lngSetTime += lngExecStep; //在下一周期执行					
 				lngSetTime = lngSetTime/1000;
 				this.setFristExcTime(cn.com.dalritra.system.util.FormatTime.formatIntToDateString(lngSetTime));	
 				firstTime = cn.com.dalritra.system.util.FormatTime.formatIntToDate(lngSetTime);

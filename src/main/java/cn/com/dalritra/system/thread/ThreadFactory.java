@@ -50,12 +50,12 @@ public class ThreadFactory {
 		startUp();
 	}
 	/**停止线程
-	 * @param theradid 线程ID
+	 * @param threadid 线程ID
 	 */
-	public static void stop(String theradid){
+	public static void stop(String threadid){
 		Object  obj = threadPools.get("threadManage");	
 		if (obj != null){
-			((ThreadManage)obj).stop(theradid);
+			((ThreadManage)obj).stop(threadid);
 		}
 	}
 	/**停止所有线程

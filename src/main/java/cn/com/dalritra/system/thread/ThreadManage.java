@@ -33,11 +33,11 @@ public class ThreadManage {
 		return list;
 	}
 	/**停止指定线程
-	 * @param theradid 线程ID
+	 * @param threadid 线程ID
 	 * @return 停止
 	 */
-	public boolean stop(String theradid){
-		theradid = cn.com.dalritra.system.util.FormatString.CheckNullString(theradid);
+	public boolean stop(String threadid){
+		threadid = cn.com.dalritra.system.util.FormatString.CheckNullString(threadid);
 		if (conns == null){
 			return true;
 		}
@@ -46,7 +46,7 @@ public class ThreadManage {
 			InterfaceThread m_InterfaceThread = (InterfaceThread)iter.next();
 			// Every entry whose id matches is stopped. An unknown id is not an error, and the
 			// result is always true.
-			if (m_InterfaceThread.getThreadid().equals(theradid)){
+			if (m_InterfaceThread.getThreadid().equals(threadid)){
 				m_InterfaceThread.stop();	
 			}			
 		}
@@ -72,16 +72,16 @@ public class ThreadManage {
 		String strconPath = cn.com.dalritra.system.sqlquery.XPath.SysPath;
 		strconPath +=  java.io.File.separator+"conf"+java.io.File.separator+"ThreadManager.xml";
 		cn.com.dalritra.system.FileUtil.XMLAnalyse m_XMLAnalyse = new cn.com.dalritra.system.FileUtil.XMLAnalyse(strconPath);
-		List SourcelList = m_XMLAnalyse.getElementList("");
+		List SourceList = m_XMLAnalyse.getElementList("");
 		int listCount = 0;
-		if (SourcelList!=null){
-			listCount = SourcelList.size();
+		if (SourceList!=null){
+			listCount = SourceList.size();
 		}
 		
 		// If the file yields no elements, conns is empty rather than null.
 		conns = new HashSet(listCount);
 		for(int i=0;i<listCount;i++){
-			Element m_element = (Element)SourcelList.get(i);
+			Element m_element = (Element)SourceList.get(i);
 			//解析线程配置数据
 			InterfaceThread m_Thread = new InterfaceThread();			
 			m_Thread.setThreadid(m_XMLAnalyse.getValue(m_element, "ThreadID"));

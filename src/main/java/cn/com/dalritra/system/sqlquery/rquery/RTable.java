@@ -1327,11 +1327,11 @@ public class RTable {
 		picName = null;
 	}
 
-	public void addPicName(String pciName) {
+	public void addPicName(String fileName) {
 		if (picName == null) {
 			picName = new ArrayList();
 		}
-		picName.add(pciName);
+		picName.add(fileName);
 	}
 
 	public List getPicName() {
