@@ -582,7 +582,7 @@ public class ROperation {
 	 */
 	private int[] transferIntAry(String strvalue)
 	{
-		int[] result=(int[])null;
+		int[] result=null;
 		int i=0;
 		if(strvalue.equals("")) return null;
 			String[] strAry =strvalue.split(",");//字符串数组
@@ -675,7 +675,7 @@ public class ROperation {
 				int startrow=FormatInt.FormatStringToInt(m_ReBuildSQL.getElementValue(picelement, "startrow"));
 				int endrow=FormatInt.FormatStringToInt(m_ReBuildSQL.getElementValue(picelement, "endrow"));
 				String url=FormatString.CheckNullString(m_ReBuildSQL.getElementValue(picelement, "url"));
-				url=getUrl((Row)null,url);
+				url=getUrl(null,url);
 				
 				BarChartModel barChartModel=new BarChartModel();
 				barChartModel.setTitle(title);
@@ -712,7 +712,7 @@ public class ROperation {
 				
 				int datacol=FormatInt.FormatStringToInt(m_ReBuildSQL.getElementValue(picelement, "datacol"));
 				String url=FormatString.CheckNullString(m_ReBuildSQL.getElementValue(picelement, "url"));
-				url=getUrl((Row)null,url);
+				url=getUrl(null,url);
 				
 				PieChartModel pieChartModel =new PieChartModel();
 				pieChartModel.setTitle(title);

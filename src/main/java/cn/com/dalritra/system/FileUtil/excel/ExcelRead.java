@@ -37,7 +37,7 @@ public class ExcelRead {
 		if (--sheetIndex < 0) {
 			return null;
 		}
-		String[] result = (String[]) null;
+		String[] result = null;
 		try {
 			if (inputStream == null) {
 				inputStream = new FileInputStream(sourceFile);

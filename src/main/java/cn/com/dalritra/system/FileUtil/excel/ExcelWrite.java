@@ -143,12 +143,12 @@ public class ExcelWrite {
 	private String getDicValue(String colValue, String dicValue) {
 		String value = "";
 		try {
-			String[] observersArray = dicValue.split(";");
+			String[] dicArray = dicValue.split(";");
 			int len = 0;
-			if (observersArray != null) {
-				len = observersArray.length;
+			if (dicArray != null) {
+				len = dicArray.length;
 				for (int i = 0; i < len; i++) {
-					String[] tempArray = observersArray[i].split(",");
+					String[] tempArray = dicArray[i].split(",");
 					if (colValue.equals(tempArray[0])) {
 						value = tempArray[1];
 						return value;
