@@ -127,8 +127,8 @@ public class SQLBuild
 
 		if (xmlPath == null || "".equals(xmlPath))
 			return;
-		XMLAnalyse XMLAnalyse1 = new XMLAnalyse(xmlPath);
-		List lstElement = XMLAnalyse1.getElementList("");
+		XMLAnalyse m_XMLAnalyse = new XMLAnalyse(xmlPath);
+		List lstElement = m_XMLAnalyse.getElementList("");
 		int lstCount = 0;
 		if (lstElement != null)
 			lstCount = lstElement.size();
@@ -142,8 +142,7 @@ public class SQLBuild
 			String name = FormatString.CheckNullString(element.getName());
 			if (name .equals( "sqlquery"))
 			{
-	            Element elementParSql = (Element) lstElement.get(i);
-	            sqlmapElement.put(elementParSql.getAttributeValue("name"), elementParSql);
+	            sqlmapElement.put(element.getAttributeValue("name"), element);
 			}
 
 		}
