@@ -15,9 +15,9 @@ implements ServletContextListener {
 	
 	public void contextInitialized(ServletContextEvent ctxEvt) {
 		System.out.println("--报表SQL初始化信息（开始）");
-		Startup startup_obj= new Startup();
+		Startup startup= new Startup();
 		// Every report path is built from this web root.
-		startup_obj.init(ctxEvt.getServletContext().getRealPath("/"));
+		startup.init(ctxEvt.getServletContext().getRealPath("/"));
 		System.out.println("--报表SQL初始化信息（结束）");
 	}
 	
