@@ -92,7 +92,6 @@ public class BarChart {
 				mPlotOrientation, true, true, isUrl);
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
 		String fontA="华文细黑";   
-        String fontB="黑体";   
         CategoryAxis categoryaxis=plot.getDomainAxis();
         categoryaxis.setLabelFont(new Font(fontA,Font.PLAIN,16));
         categoryaxis.setTickLabelFont(new Font(fontA,Font.PLAIN,12));
