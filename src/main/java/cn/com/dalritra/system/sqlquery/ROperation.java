@@ -544,7 +544,7 @@ public class ROperation {
     		Row newRow=null;
     		if(crossCol_rowSet!=null)
     		{
-	    		int i=0,j=0,crsColCount=0;
+	    		int j=0,crsColCount=0;
 	    		crsColCount=crossCol_rowSet.length();
 	    		// With several title rows, the title value in column cross_titleMapingCol of each
 	    		// row is collected into one Row keyed "0", "1", "2"… With a single row, that row

@@ -308,7 +308,6 @@ public class ReBuildSQL {
     List lstMapingFiled = elementpar.getChildren("mapingFiled");
 
     String prepend = FormatString.CheckNullString(elementpar.getAttributeValue("prepend")).toUpperCase();
-    String filedName = FormatString.CheckNullString(elementpar.getAttributeValue("name")).toUpperCase();
     int intcount = 0;
     if (lstMapingFiled!=null)
     {
@@ -319,7 +318,6 @@ public class ReBuildSQL {
     {
       strTempSql="";
       Element elementMF = (Element)lstMapingFiled.get(i);
-      filedName = FormatString.CheckNullString(elementMF.getAttributeValue("fieldName"));
 			prepend = FormatString.CheckNullString(elementMF.getAttributeValue("prepend"));
       strTempSql = this.getMapingFiled(elementMF);
       if (!strTempSql.equals(""))
@@ -692,7 +690,6 @@ public class ReBuildSQL {
 		String result = "";
 		p_Catalog = FormatString.CheckNullString(p_Catalog).trim();
 
-		List m_list = null;
 		if ( !p_Catalog.equals(""))
 		{
 			p_Catalog = FormatString.CheckNullString(p_Catalog);

@@ -810,7 +810,6 @@ public class RTable {
 			// Because summaryCell has already stripped "SUM_", both branches build the same cells.
 			int isSum = dtRow.getString(0).indexOf(sumflag);
 			if(isSum>0){
-				int SumColSpan=1;//汇总列记数
 				for (int col = 0; col < cols; col++) {
 					if (tcellLen > col) {
 						rTCell = getRTcell(col);
@@ -919,7 +918,6 @@ public class RTable {
 		if (this.lstRCell != null) {
 			rows = this.lstRCell.size();
 		}
-		int cols = 0;
 		if (rows > 0) {
 			if (row < rows) {
 				rcList = (List) this.lstRCell.get(row);
